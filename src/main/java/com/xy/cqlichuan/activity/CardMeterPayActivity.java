@@ -501,6 +501,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
                 return;
             }
         }
+        moneyPercent = (int) Math.round(Double.parseDouble(money) * 100);
         createOrder(mContext, 0, moneyPercent, 0, dosageCharge);
     }
 

@@ -158,7 +158,10 @@ public class DevsListActivity extends AppCompatActivity implements View.OnClickL
                     final GetBindDevResponseBody body = g.fromJson(String.valueOf(responseObject.body), GetBindDevResponseBody.class);
                     ResponseHeader header = responseObject.header;
                     if (header != null && "1".equals(header.resCode)) {
+                        lisBind.clear();
                         if (body.bindDeviceList != null && body.bindDeviceList.size() > 0) {
+                            lisBind.addAll(body.bindDeviceList);
+                            DeviceDao.saveDeviceList(ctx, body.bindDeviceList);
                             mCells.clear(); // 避免重复加载 先清空
                             rvSimpleAdapter.clear();
                             for (DeviceBindInfo info : body.bindDeviceList) {
@@ -182,7 +185,7 @@ public class DevsListActivity extends AppCompatActivity implements View.OnClickL
                         rvSimpleAdapter.addAll(mCells);
                         rvSimpleAdapter.notifyDataSetChanged();
 
-                        meterSize = mCells.size();
+                        meterSize = lisBind.size();
 
                     }
                 }

@@ -239,6 +239,7 @@ public class MachineMeterPayActivity extends BasicActivity  implements View.OnCl
 										PayResultResponseBody.class);
 						if (responseBody.state == 1) {
 							isPaySuccess = true;
+							setResult(RESULT_OK);
 							// Blocks a second payment for the same bill while the result screen is
 							// opened.
 							bt_gas_bill_pay.setClickable(false);
@@ -272,16 +273,16 @@ public class MachineMeterPayActivity extends BasicActivity  implements View.OnCl
 		if (isPaySuccess) {
 			Intent intent = new Intent(mContext,MachineMeterBillListActivity.class);
 			setResult(RESULT_OK, intent);
-			finish();
 		}
+		finish();
 	}
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_gas_bill_pay:
-			// The amount is multiplied by 100, and intValue truncates toward zero. For example,
-			// 12.5 becomes 1250.
-			double f = Double.parseDouble(billInfo.money.toString())*100;
+			// The bill's money is already in fen and is ordered as it is: a 12.34 bill (1234)
+			// orders 1234.
+			double f = Double.parseDouble(billInfo.money.toString());
 			Double d=new Double(f);
 			int  intmoney = d.intValue();
 			List<Integer> billList = new ArrayList<Integer>();

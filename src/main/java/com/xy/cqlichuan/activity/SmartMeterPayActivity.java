@@ -126,9 +126,9 @@ public class SmartMeterPayActivity extends BasicActivity {
 
 				//检测充值金额规则
 				try {
-					// Balance is held in fen; integer division truncates toward zero, so -250 fen
-					// gives -2 yuan here.
-					int balanceYuan = info.balance != null ? info.balance.intValue()/100 : 0; //余额，单位元
+					// Arrears are a negative balance in fen; the amount must cover them in whole
+					// yuan, rounded up, so -250 fen needs at least 3 yuan.
+					int balanceYuan = info.balance != null ? (99 - info.balance.intValue())/100 : 0; //欠费，单位元
 					if (TextUtils.isEmpty(money)) {
 						ToastUtil.showToast(SmartMeterPayActivity.this,"请输入金额");
 						return;

@@ -1,12 +1,14 @@
 package com.xy.cqlichuan.cell;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.xy.cqlichuan.R;
+import com.xy.cqlichuan.activity.GasRecordDetailActivity;
 import com.xy.cqlichuan.base.RVBaseCell;
 import com.xy.cqlichuan.base.RVBaseViewHolder;
 import com.xy.cqlichuan.model.DeviceBindInfo;
@@ -83,5 +85,8 @@ public class GasRecordListCell extends RVBaseCell<GasRecordInfo> {
     }
 
     private void onItemClick(Context ctx, GasRecordInfo info) {
+        Intent intent = new Intent(ctx, GasRecordDetailActivity.class);
+        intent.putExtra("recordDetail", info);
+        ctx.startActivity(intent);
     }
 }

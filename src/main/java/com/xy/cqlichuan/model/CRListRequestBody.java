@@ -1,0 +1,5 @@
+package com.xy.cqlichuan.model;
+
+public class CRListRequestBody {
+    public String deviceId;
+}

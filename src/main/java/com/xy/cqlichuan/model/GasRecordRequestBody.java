@@ -1,0 +1,6 @@
+package com.xy.cqlichuan.model;
+
+public class GasRecordRequestBody {
+    public String appDeviceBindId;
+    public String page;
+}

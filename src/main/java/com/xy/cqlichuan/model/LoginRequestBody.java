@@ -1,0 +1,6 @@
+package com.xy.cqlichuan.model;
+
+public class LoginRequestBody {
+    public String phoneNum;
+    public String password;
+}

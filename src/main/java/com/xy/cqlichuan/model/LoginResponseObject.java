@@ -1,0 +1,6 @@
+package com.xy.cqlichuan.model;
+
+public class LoginResponseObject {
+    public ResponseHeader header;
+    public UserInfo body;
+}

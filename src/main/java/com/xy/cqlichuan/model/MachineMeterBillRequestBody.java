@@ -1,0 +1,5 @@
+package com.xy.cqlichuan.model;
+
+public class MachineMeterBillRequestBody {
+    public String appDeviceBindId;
+}

@@ -1,0 +1,22 @@
+package com.xy.cqlichuan.utils;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * 日志输出
+ */
+public class LogUtil {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void e(Context ctx, String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}

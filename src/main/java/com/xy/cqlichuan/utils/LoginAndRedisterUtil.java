@@ -1,0 +1,27 @@
+package com.xy.cqlichuan.utils;
+
+import android.content.Context;
+
+import com.xy.cqlichuan.Globals;
+import com.xy.cqlichuan.model.LoginResponseObject;
+
+/**
+ * 保存与清除登录信息
+ */
+public class LoginAndRedisterUtil {
+
+    public static void saveLoginInfo(Context ctx, String phoneNum, String pswMd5, LoginResponseObject response) {
+        Globals.g_userInfo = response.body;
+        SharedPreferencesInfo.saveTagString(ctx, "phoneNum", phoneNum);
+        SharedPreferencesInfo.saveTagString(ctx, "password", pswMd5);
+        SharedPreferencesInfo.saveTagString(ctx, "token", response.body.token);
+        SharedPreferencesInfo.saveTagBoolean(ctx, "login", true);
+    }
+
+    public static void removeLoginInfo(Context ctx) {
+        Globals.g_userInfo = null;
+        SharedPreferencesInfo.saveTagString(ctx, "password", "");
+        SharedPreferencesInfo.saveTagString(ctx, "token", "");
+        SharedPreferencesInfo.saveTagBoolean(ctx, "login", false);
+    }
+}
