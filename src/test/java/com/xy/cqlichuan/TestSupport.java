@@ -7,11 +7,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.xy.cqlichuan.activity.LoginActivity;
+import com.xy.cqlichuan.model.DeviceBindInfo;
+import com.xy.cqlichuan.model.GetBindDevResponseBody;
+import com.xy.cqlichuan.model.ResponseObject;
 import com.xy.cqlichuan.network.WebServiceIf;
 import com.xy.cqlichuan.utils.SharedPreferencesInfo;
 import com.xy.cqlichuan.view.TransparentInput;
@@ -19,9 +24,12 @@ import com.xy.cqlichuan.view.TransparentInput;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -95,6 +103,56 @@ public abstract class TestSupport {
         type(login, R.id.loginFieldPsw_login, password);
         click(login, R.id.btnLogin_login);
         return nextStarted(login);
+    }
+
+    /** The logged-in user's bound device of this account, fetched as the app fetches it. */
+    protected static DeviceBindInfo boundDevice(String userNumber) {
+        List<DeviceBindInfo> found = new ArrayList<>();
+        WebServiceIf.getBindDevs(RuntimeEnvironment.getApplication(), new WebServiceIf.IResponseCallback() {
+            @Override
+            public void onResponse(Object response) {
+                found.addAll(new Gson().fromJson(String.valueOf(((ResponseObject) response).body),
+                        GetBindDevResponseBody.class).bindDeviceList);
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                throw new AssertionError(error);
+            }
+        });
+        waitFor(() -> !found.isEmpty());
+        for (DeviceBindInfo device : found) {
+            if (userNumber.equals(device.userNumber)) {
+                return device;
+            }
+        }
+        throw new AssertionError(userNumber + " is not bound");
+    }
+
+    /** Logs in the seeded user and builds the intent a device row starts for this account's device. */
+    protected static Intent withDevice(Class<?> screen, String userNumber) {
+        login(PHONE, PASSWORD);
+        return new Intent().setClassName("com.xy.cqlichuan", screen.getName())
+                .putExtra("DeviceInfo", boundDevice(userNumber));
+    }
+
+    /** Whether a view under the activity's window shows this text. */
+    protected static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Opens the screen an intent names, as the app started it. */
