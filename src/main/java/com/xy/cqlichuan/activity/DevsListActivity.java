@@ -251,6 +251,7 @@ public class DevsListActivity extends AppCompatActivity implements View.OnClickL
                                 DeviceBindInfo bindInfo = (DeviceBindInfo) cell.mData;
                                 if (info.userNumber.equals(bindInfo.userNumber)) {
                                     rvSimpleAdapter.remove(cell);
+                                    lisBind.remove(bindInfo);
                                 }
                             }
 
@@ -267,11 +268,10 @@ public class DevsListActivity extends AppCompatActivity implements View.OnClickL
                             List<String> tagList = new ArrayList<>();
                             tagList.clear();
 
-                            String tag_purpose = "";
+                            String tag_purpose = "purpose_" + info.devicePurposeId;
                             if (meterSize > 1) {
                                 for (DeviceBindInfo deviceInfo : lisBind) {
                                     if (info.devicePurposeId != deviceInfo.devicePurposeId) {
-                                        tag_purpose = "purpose_" + info.devicePurposeId;
                                         if (!tagList.contains(tag_purpose)) {
                                             tagList.add(tag_purpose);
                                         }
@@ -329,7 +329,6 @@ public class DevsListActivity extends AppCompatActivity implements View.OnClickL
                                 String tag_city = "city_" + info.cityId;
                                 String tag_area = "area_" + info.areaId;
                                 String tag_village = "village_" + info.villageId;
-                                tag_purpose = "purpose_" + info.devicePurposeId;
 
                                 // 添加公司、区域和用途标签
                                 tagList.add(tag_company);
@@ -350,6 +349,7 @@ public class DevsListActivity extends AppCompatActivity implements View.OnClickL
                             if (tagList.size() > 0) {
                                 PushManager.delTags(ctx, tagList);
                             }
+                            meterSize = lisBind.size();
 
 
                         } else {
