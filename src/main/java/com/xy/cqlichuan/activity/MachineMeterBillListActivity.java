@@ -138,7 +138,6 @@ public class MachineMeterBillListActivity extends BasicActivity {
         for (MachineMeterBillInfo info : billList) {
             info.isChecked = all;
         }
-        mAdapter.setAllSelected(all);
         mAdapter.notifyDataSetChanged();
     }
 
