@@ -1,0 +1,65 @@
+package com.xy.cqlichuan.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.xy.cqlichuan.Globals;
+import com.xy.cqlichuan.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WXPayEntryActivityTest extends TestSupport {
+
+    /** Plays WeChat: its answer to the pay request reaches the app's entry screen, which then closes. */
+    public static WXPayEntryActivity weChatAnswers(int errCode) {
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        entry.onResp(resp);
+        return entry;
+    }
+
+    /** Each answer shows its toast, and the broadcast for the screen that paid is sent. */
+    @Test
+    public void answerToastsAndBroadcastPerDeviceType() {
+        Object[][] cases = {
+                {0, "支付成功", 131413, "com.xy.brt.pay.smart"},
+                {-1, "支付异常", 131411, "com.xy.brt.pay.machine"},
+                {-2, "已取消", 131414, "com.xy.brt.pay.machine.billlist"},
+                {0, "支付成功", 131412, "com.xy.brt.pay.card"},
+        };
+        List<String> got = new ArrayList<>();
+        Context app = RuntimeEnvironment.getApplication();
+        BroadcastReceiver r = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) {
+                got.add(i.getAction());
+            }
+        };
+        IntentFilter f = new IntentFilter();
+        for (Object[] c : cases) f.addAction((String) c[3]);
+        app.registerReceiver(r, f);
+        for (Object[] c : cases) {
+            got.clear();
+            Globals.payDeviceType = (Integer) c[2];
+            assertTrue(weChatAnswers((Integer) c[0]).isFinishing());
+            waitFor(() -> !got.isEmpty());
+            assertEquals(c[1], latestToast());
+            assertEquals(List.of(c[3]), got);
+        }
+    }
+}
