@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.android.volley.VolleyError;
@@ -71,10 +70,10 @@ public class MachineMeterBillListActivity extends BasicActivity {
         });
         ll_multi = findViewById(R.id.ll_bill_multi);
         cb_all = (CheckBox) findViewById(R.id.cb_bill_all);
-        cb_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        cb_all.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                setAllSelected(isChecked);
+            public void onClick(View v) {
+                setAllSelected(cb_all.isChecked());
             }
         });
         findViewById(R.id.bt_bill_multi_pay).setOnClickListener(new View.OnClickListener() {
@@ -94,6 +93,11 @@ public class MachineMeterBillListActivity extends BasicActivity {
                 MachineMeterBillInfo info = billList.get(position);
                 if (isMultiMode) {
                     info.isChecked = !info.isChecked;
+                    if (!info.isChecked) {
+                        // 取消一条账单即取消全选, 其余账单保持勾选
+                        cb_all.setChecked(false);
+                        mAdapter.setAllSelected(false);
+                    }
                     mAdapter.notifyDataSetChanged();
                 } else {
                     Globals.payDeviceType = AppConstants.PAY_DEVICE_TYPE_MACHINE_METER;
@@ -138,6 +142,7 @@ public class MachineMeterBillListActivity extends BasicActivity {
         for (MachineMeterBillInfo info : billList) {
             info.isChecked = all;
         }
+        mAdapter.setAllSelected(all);
         mAdapter.notifyDataSetChanged();
     }
 

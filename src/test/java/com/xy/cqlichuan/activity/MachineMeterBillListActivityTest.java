@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,7 +58,7 @@ public class MachineMeterBillListActivityTest extends TestSupport {
         waitFor(() -> bills.getCount() == 2);
 
         click(list, R.id.tv_right_titlebar);
-        ((CheckBox) list.findViewById(R.id.cb_bill_all)).setChecked(true);
+        list.findViewById(R.id.cb_bill_all).performClick();
         click(list, R.id.bt_bill_multi_pay);
         waitFor(() -> server.lastOrder().money == 3350);
         assertEquals(131414, Globals.payDeviceType);
@@ -77,7 +76,7 @@ public class MachineMeterBillListActivityTest extends TestSupport {
         click(list, R.id.tv_right_titlebar);
         click(list, R.id.bt_bill_multi_pay);
         assertEquals("请选择账单", latestToast());
-        ((CheckBox) list.findViewById(R.id.cb_bill_all)).setChecked(true);
+        list.findViewById(R.id.cb_bill_all).performClick();
         shadowOf(bills).performItemClick(1);
         waitFor(() -> true);
         click(list, R.id.bt_bill_multi_pay);
