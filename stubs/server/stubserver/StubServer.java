@@ -56,7 +56,7 @@ public final class StubServer {
     private static final Set<String> PUBLIC_METHODS = Set.of("UserLogin", "RegisterUser", "ForgetPsw");
     private static final Set<String> TOKEN_METHODS = Set.of("appCompanyList", "appDeviceBind", "appDeviceBindList",
             "appDeviceUnbind", "appGasRecord", "appBusinessHallList", "appApplyMessageList", "appApplyMessage",
-            "appPushMessageList", "appReadMessage", "appPhysicalGasBill", "appCreateOrderLiChuan", "appPayQueryLiChuan");
+            "appPushMessageList", "appReadMessage", "appPhysicalGasBill", "appGas2Money", "appCreateOrderLiChuan", "appPayQueryLiChuan");
     private static final int PAGE_SIZE = 10;
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd").withZone(Data.ZONE);
     private static final DateTimeFormatter TRADE_NO = DateTimeFormatter.ofPattern("yyyyMMddHHmmss").withZone(Data.ZONE);
