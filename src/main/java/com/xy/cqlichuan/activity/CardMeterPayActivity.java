@@ -903,9 +903,6 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
                 mConnected = false;
                 if (result.equals("90 00")) {
                     mHandler.sendEmptyMessageDelayed(REQUEST_WRITE_CARD_102_SUCCESS, 2000);
-                    if (cardNumberRange == 10 && icType == 7) {
-                        writeDos = writeDos * 10;
-                    }
                     Message msg = Message.obtain();
                     msg.what = REQUEST_PAY_SUCCESS_JUMP;
                     msg.arg1 = writeDos;
