@@ -80,7 +80,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
     private static final int CARD_TYPE_102_20000 = 30;//卡号为7000-20000
     private static final int CARD_TYPE_102_20000_PLUS = 40;//卡号大于等于20000
     private static final int REQUEST_PAY_SUCCESS_JUMP = 102;//消息常量用于跳转界面
-    private static final int REQUEST_WRITE_CARD_102_SUCCESS = 104;//消息常量用于写卡成功
+    private static final int REQUEST_WRITE_CARD_102_SUCCESS = 108;//消息常量用于写卡成功
     private static final int REQUEST_SHOW_ERROR_MSG = 105;//消息常量用于显示错误消息
     private static final int SEND_PAY_RESULT = 100;
     private static final int REQUEST_UPDATE_SCAN_DATA = 104;

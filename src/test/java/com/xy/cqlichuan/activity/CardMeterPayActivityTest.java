@@ -68,6 +68,9 @@ public class CardMeterPayActivityTest extends TestSupport {
         assertEquals("15m³", ((TextView) list.getChildAt(1).findViewById(R.id.tv_record_normal_dosage)).getText().toString());
         PayResultActivity result = open(pay(a, 7));
         assertEquals("充值气量: 11m³", ((TextView) result.findViewById(R.id.tv_pay_result_dosage)).getText().toString());
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(latestToast()); // no stale 读卡成功 over the result page
         assertEquals("11", scan(openCard("3001"), READ));
     }
 
