@@ -13,13 +13,16 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.xy.cqlichuan.activity.LoginActivity;
+import com.xy.cqlichuan.model.BindDevRequestBody;
 import com.xy.cqlichuan.model.DeviceBindInfo;
 import com.xy.cqlichuan.model.GetBindDevResponseBody;
 import com.xy.cqlichuan.model.ResponseObject;
 import com.xy.cqlichuan.network.WebServiceIf;
 import com.xy.cqlichuan.utils.SharedPreferencesInfo;
 import com.xy.cqlichuan.view.TransparentInput;
+import com.xy.cqlichuan.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +106,35 @@ public abstract class TestSupport {
         type(login, R.id.loginFieldPsw_login, password);
         click(login, R.id.btnLogin_login);
         return nextStarted(login);
+    }
+
+    /** Binds an account of a company to the logged-in user (if not bound yet), as CompanyListActivity does. */
+    protected static void bind(int companyId, String userNumber) {
+        BindDevRequestBody body = new BindDevRequestBody();
+        body.theCompanyId = companyId;
+        body.userNumber = userNumber;
+        boolean[] bound = {false};
+        WebServiceIf.bindDev(RuntimeEnvironment.getApplication(), body, new WebServiceIf.IResponseCallback() {
+            @Override
+            public void onResponse(Object response) {
+                bound[0] = true;
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                throw new AssertionError(error);
+            }
+        });
+        waitFor(() -> bound[0]);
+    }
+
+    /** Plays WeChat: its answer to the pay request reaches the app's entry screen, which then closes. */
+    protected static WXPayEntryActivity weChatAnswers(int errCode) {
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        entry.onResp(resp);
+        return entry;
     }
 
     /** The logged-in user's bound device of this account, fetched as the app fetches it. */

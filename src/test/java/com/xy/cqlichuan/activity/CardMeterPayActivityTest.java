@@ -15,21 +15,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
-import com.google.gson.Gson;
 import com.newland.me.Card;
 import com.newland.me.DeviceManager;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.xy.cqlichuan.Globals;
 import com.xy.cqlichuan.R;
 import com.xy.cqlichuan.TestSupport;
-import com.xy.cqlichuan.model.BindDevRequestBody;
 import com.xy.cqlichuan.model.DeviceBindInfo;
-import com.xy.cqlichuan.model.GetBindDevResponseBody;
-import com.xy.cqlichuan.model.ResponseObject;
-import com.xy.cqlichuan.network.WebServiceIf;
 import com.xy.cqlichuan.view.BTConnectHintDialog;
-import com.xy.cqlichuan.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
@@ -176,7 +167,7 @@ public class CardMeterPayActivityTest extends TestSupport {
         byte[] before = card.read(0, card.size());
         Dialog d = dialog(a, 7);
         waitFor(() -> !d.isShowing());
-        wechatPaid();
+        weChatAnswers(0);
         waitForToast("充值失败");
         assertArrayEquals(before, card.read(0, card.size()));
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -193,31 +184,14 @@ public class CardMeterPayActivityTest extends TestSupport {
     private CardMeterPayActivity openCard(String userNumber) {
         Context ctx = RuntimeEnvironment.getApplication();
         if (!userNumber.equals("3001")) {
-            BindDevRequestBody b = new BindDevRequestBody();
-            b.theCompanyId = 1;
-            b.userNumber = userNumber;
-            call(cb -> WebServiceIf.bindDev(ctx, b, cb));
+            bind(1, userNumber);
         }
-        ResponseObject r = call(cb -> WebServiceIf.getBindDevs(ctx, cb));
-        DeviceBindInfo info = null;
-        for (DeviceBindInfo i : new Gson().fromJson(String.valueOf(r.body), GetBindDevResponseBody.class).bindDeviceList) {
-            if (i.userNumber.equals(userNumber)) info = i;
-        }
+        DeviceBindInfo info = boundDevice(userNumber);
         Globals.payDeviceType = 131412; // as DevsListItemCell sets it
         if (screen != null) screen.pause().stop().destroy(); // one screen at a time
         screen = Robolectric.buildActivity(CardMeterPayActivity.class,
                 new Intent(ctx, CardMeterPayActivity.class).putExtra("DeviceInfo", info)).setup();
         return screen.get();
-    }
-
-    private static ResponseObject call(Consumer<WebServiceIf.IResponseCallback> request) {
-        ResponseObject[] got = new ResponseObject[1];
-        request.accept(new WebServiceIf.IResponseCallback() {
-            public void onResponse(Object response) { got[0] = (ResponseObject) response; }
-            public void onErrorResponse(VolleyError error) { throw new AssertionError(error); }
-        });
-        waitFor(() -> got[0] != null);
-        return got[0];
     }
 
     /** Taps the scan button, plays the reader being found, waits for the toast and returns the digits shown. */
@@ -240,14 +214,8 @@ public class CardMeterPayActivityTest extends TestSupport {
         Dialog d = dialog(a, gas);
         waitFor(() -> !d.isShowing());
         server.markPaid(server.lastOrder().outTradeNo);
-        wechatPaid();
+        weChatAnswers(0);
         return nextStarted(a);
-    }
-
-    private static void wechatPaid() {
-        PayResp resp = new PayResp();
-        resp.errCode = 0;
-        Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(resp);
     }
 
     /** Taps 充值, types the gas and taps pay. */

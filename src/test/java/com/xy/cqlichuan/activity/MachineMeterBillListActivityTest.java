@@ -1,7 +1,6 @@
 package com.xy.cqlichuan.activity;
 
 import static com.xy.cqlichuan.activity.SmartMeterPayActivityTest.device;
-import static com.xy.cqlichuan.wxapi.WXPayEntryActivityTest.weChatAnswers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,6 +1,5 @@
 package com.xy.cqlichuan.activity;
 
-import static com.xy.cqlichuan.wxapi.WXPayEntryActivityTest.weChatAnswers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

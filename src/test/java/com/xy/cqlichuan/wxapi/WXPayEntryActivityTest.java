@@ -8,13 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.xy.cqlichuan.Globals;
 import com.xy.cqlichuan.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,15 +21,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest extends TestSupport {
-
-    /** Plays WeChat: its answer to the pay request reaches the app's entry screen, which then closes. */
-    public static WXPayEntryActivity weChatAnswers(int errCode) {
-        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        entry.onResp(resp);
-        return entry;
-    }
 
     /** Each answer shows its toast, and the broadcast for the screen that paid is sent. */
     @Test
