@@ -163,12 +163,6 @@ public final class StubServer {
         return db.accounts.stream().filter(a -> a.userNumber.equals(userNumber)).map(a -> a.balance).findFirst().orElse(null);
     }
 
-    /** Ids of that account's unpaid bills, oldest first. */
-    public synchronized List<Integer> unpaidBillIds(String userNumber) {
-        return db.bills.stream().filter(b -> b.userNumber.equals(userNumber) && !b.paid)
-                .sorted(Comparator.comparingLong(b -> b.insertTime)).map(b -> b.id).collect(Collectors.toList());
-    }
-
     // ---------------------------------------------------------------- HTTP
 
     private static final class Reply {

@@ -44,7 +44,6 @@ public class WebServiceIf {
     public static final String KEY_SERVER_URL = "serverUrl";
 
     private static RequestQueue mQueue;
-    private static Context mQueueContext;
 
     public interface IResponseCallback {
         void onResponse(Object response) throws JSONException;
@@ -156,8 +155,7 @@ public class WebServiceIf {
                         callback.onErrorResponse(error);
                     }
                 });
-        if (mQueue == null || mQueueContext != ctx.getApplicationContext()) {
-            mQueueContext = ctx.getApplicationContext();
+        if (mQueue == null) {
             mQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
             mQueue.start();
         }

@@ -18,10 +18,6 @@ public class SharedPreferencesInfo {
         getPreferences(ctx).edit().putBoolean(key, value).apply();
     }
 
-    public static boolean getTagBoolean(Context ctx, String key) {
-        return getPreferences(ctx).getBoolean(key, false);
-    }
-
     public static void saveTagString(Context ctx, String key, String value) {
         getPreferences(ctx).edit().putString(key, value).apply();
     }
