@@ -519,9 +519,11 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
 
                 cardDataBytes = controller.call(ICCardSlot.IC1, ICCardType.SLE44X2, readMM, 30, TimeUnit.SECONDS);
                 byte[] cardNums = controller.call(ICCardSlot.IC1, ICCardType.SLE44X2, readCardNum, 30, TimeUnit.SECONDS);
-                cardNumRead = ByteUtil.hexToStr(cardNums).replace("9000", "");
+                cardNumRead = ByteUtil.hexToStr(cardNums).replaceAll("9000$", "");
                 if (!(cardNumRead.equals(cardNumNet))) {
                     controller.disConnect();
+                    mConnected = false;
+                    dosageOld = 0;
                     errorMsg = "卡号与账户不对应,无法充值";
                     mHandler.sendEmptyMessage(REQUEST_SHOW_ERROR_MSG);
                 }else{
@@ -600,7 +602,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
             }
             byte[] readCardNum = {0, -80, 0, 14, 4};//读卡号
             byte[] cardDataBytes = controller.call(ICCardSlot.IC1, ICCardType.AT88SC102, readCardNum, 30, TimeUnit.SECONDS);
-            cardNumRead = ByteUtil.hexToStr(cardDataBytes).replace(" ", "").replace("9000", "");
+            cardNumRead = ByteUtil.hexToStr(cardDataBytes).replace(" ", "").replaceAll("9000$", "");
             LogUtil.i(TAG, "读卡号:" + cardNumRead);
             try {
                 int cardNumInt = Integer.parseInt(cardNumRead);
@@ -616,6 +618,8 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
                 int cardNumberNetInt = Integer.parseInt(cardNumNet);
                 if (cardNumberReadInt != cardNumberNetInt) {
                     controller.disConnect();
+                    mConnected = false;
+                    dosageOld = 0;
                     errorMsg = "卡号与账户不对应,无法充值";
                     mHandler.sendEmptyMessage(REQUEST_SHOW_ERROR_MSG);
                     return;
@@ -924,7 +928,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
             LogUtil.i(TAG, "read card data error");
         } else {
             LogUtil.i(TAG, "read card data success");
-            String gasDosage = ByteUtil.hexToStr(readData).replace("9000", "").substring(1);
+            String gasDosage = ByteUtil.hexToStr(readData).replaceAll("9000$", "").substring(cardNo < 5000 ? 1 : 0);
             LogUtil.i(TAG, "@@@@@原始购气量数据：" + gasDosage);
             if (cardNo < 20000) {
                 int count = NumUtil.getCount(gasDosage, 'f');

@@ -40,6 +40,7 @@ import com.xy.cqlichuan.view.TitleBar;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -270,59 +271,9 @@ public class DevsListActivity extends AppCompatActivity implements View.OnClickL
 
                             String tag_purpose = "purpose_" + info.devicePurposeId;
                             if (meterSize > 1) {
-                                for (DeviceBindInfo deviceInfo : lisBind) {
-                                    if (info.devicePurposeId != deviceInfo.devicePurposeId) {
-                                        if (!tagList.contains(tag_purpose)) {
-                                            tagList.add(tag_purpose);
-                                        }
-                                    }
-
-                                    if (info.theCompanyId != deviceInfo.theCompanyId) {
-                                        String tag_company = "company_" + info.theCompanyId;
-                                        if (!tagList.contains(tag_company)) {
-                                            tagList.add(tag_company);
-                                            tagList.add(tag_company + "-" + tag_purpose);
-                                        }
-                                    }
-
-                                    if (info.provinceId != deviceInfo.provinceId) {
-                                        String tag_province = "province_" + info.provinceId;
-                                        if (!tagList.contains(tag_province)) {
-                                            tagList.add(tag_province);
-                                            // 添加省 和用途的组合标签
-                                            tagList.add(tag_province + "-" + tag_purpose);
-                                        }
-                                    }
-
-                                    if (info.cityId != deviceInfo.cityId) {
-                                        String tag_city = "city_" + info.cityId;
-                                        if (!tagList.contains(tag_city)) {
-                                            tagList.add(tag_city);
-                                            // 添加 市 和用途的组合标签
-                                            tagList.add(tag_city + "-" + tag_purpose);
-                                        }
-                                    }
-
-                                    if (info.areaId != deviceInfo.areaId) {
-                                        String tag_area = "area_" + info.areaId;
-                                        if (!tagList.contains(tag_area)) {
-                                            tagList.add(tag_area);
-                                            tagList.add(tag_area + "-" + tag_purpose);
-                                        }
-                                    }
-
-                                    if (info.villageId != deviceInfo.villageId) {
-                                        String tag_village = "village_" + info.villageId;
-                                        if (!tagList.contains(tag_village)) {
-                                            tagList.add(tag_village);
-                                            tagList.add(tag_village + "-" + tag_purpose);
-                                        }
-                                    }
-
-
-                                }
-
-
+                                // 只删除余下设备都不带的标签
+                                tagList.addAll(PushUtils.getTags(Collections.singletonList(info)));
+                                tagList.removeAll(PushUtils.getTags(lisBind));
                             } else if (meterSize == 1) {
                                 String tag_company = "company_" + info.theCompanyId;
                                 String tag_province = "province_" + info.provinceId;

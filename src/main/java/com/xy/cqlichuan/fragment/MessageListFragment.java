@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ public class MessageListFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 HomeNotifyInfo info = mList.get(position);
                 Intent intent = new Intent(getActivity(), MessageDetailActivity.class);
-                intent.putExtra("detail", info.content);
+                intent.putExtra("detail", TextUtils.isEmpty(info.commont) ? info.content : info.content + "\n" + info.commont);
                 startActivity(intent);
                 setReaded(info);
             }

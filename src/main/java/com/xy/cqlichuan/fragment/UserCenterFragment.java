@@ -15,7 +15,7 @@ import com.xy.cqlichuan.utils.LoginAndRedisterUtil;
 import com.xy.cqlichuan.utils.SharedPreferencesInfo;
 
 /**
- * 我的: 当前账号、我的设备、退出登录
+ * 我的: 当前账号、我的设备、用气统计、退出登录
  */
 public class UserCenterFragment extends Fragment implements View.OnClickListener {
 
@@ -25,6 +25,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
         ((TextView) view.findViewById(R.id.tv_user_center_phone))
                 .setText(SharedPreferencesInfo.getTagString(getActivity(), "phoneNum"));
         view.findViewById(R.id.tv_user_center_devices).setOnClickListener(this);
+        view.findViewById(R.id.tv_user_center_statistics).setOnClickListener(this);
         view.findViewById(R.id.tv_user_center_logout).setOnClickListener(this);
         return view;
     }
@@ -36,6 +37,9 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
                 Intent intent = new Intent(getActivity(), DevsListActivity.class);
                 intent.putExtra("from", "from_usercenter");
                 startActivity(intent);
+                break;
+            case R.id.tv_user_center_statistics:
+                startActivity(new Intent(getActivity(), DevsListActivity.class).putExtra("from", "statistics"));
                 break;
             case R.id.tv_user_center_logout:
                 LoginAndRedisterUtil.removeLoginInfo(getActivity());

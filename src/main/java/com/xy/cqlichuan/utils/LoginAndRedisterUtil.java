@@ -3,10 +3,14 @@ package com.xy.cqlichuan.utils;
 import android.content.Context;
 
 import com.xy.cqlichuan.Globals;
+import com.xy.cqlichuan.db.DeviceDao;
+import com.xy.cqlichuan.model.DeviceBindInfo;
 import com.xy.cqlichuan.model.LoginResponseObject;
 
+import java.util.Collections;
+
 /**
- * 保存与清除登录信息
+ * 保存与清除登录信息 (退出时一并清空本地保存的设备)
  */
 public class LoginAndRedisterUtil {
 
@@ -23,5 +27,6 @@ public class LoginAndRedisterUtil {
         SharedPreferencesInfo.saveTagString(ctx, "password", "");
         SharedPreferencesInfo.saveTagString(ctx, "token", "");
         SharedPreferencesInfo.saveTagBoolean(ctx, "login", false);
+        DeviceDao.saveDeviceList(ctx, Collections.<DeviceBindInfo>emptyList());
     }
 }

@@ -10,11 +10,19 @@ import java.util.List;
 
 /**
  * 推送标签: 公司、省、市、区、小区、用途, 以及前五者与用途的组合,
- * 与 DevsListActivity.deleteDev 删除的标签相同
+ * 解绑时 DevsListActivity.deleteDev 删除其中余下设备都不带的
  */
 public class PushUtils {
 
     public static void setTags(Context ctx, List<DeviceBindInfo> devices) {
+        List<String> tagList = getTags(devices);
+        if (tagList.size() > 0) {
+            PushManager.setTags(ctx, tagList);
+        }
+    }
+
+    /** 这些设备的标签, 不重复 */
+    public static List<String> getTags(List<DeviceBindInfo> devices) {
         List<String> tagList = new ArrayList<>();
         for (DeviceBindInfo info : devices) {
             String tag_purpose = "purpose_" + info.devicePurposeId;
@@ -26,9 +34,7 @@ public class PushUtils {
                 addTag(tagList, tag + "-" + tag_purpose);
             }
         }
-        if (tagList.size() > 0) {
-            PushManager.setTags(ctx, tagList);
-        }
+        return tagList;
     }
 
     private static void addTag(List<String> tagList, String tag) {

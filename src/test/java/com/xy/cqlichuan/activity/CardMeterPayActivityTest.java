@@ -80,11 +80,11 @@ public class CardMeterPayActivityTest extends TestSupport {
     @Test
     public void writeThenReadGivesTheSum() {
         Object[][] cases = {
-                {"3006", "00001235", "5468", 85, 0x0F, "40", 30, 70},   // industrial, tens of m³
-                {"3002", "00006001", "1A2B", 50, 0x0F, "4", 7, 11},
-                {"3003", "00008001", "1A2B", 85, 0x0F, "4", 6, 10},
-                {"3004", "00020001", "1A2B", 29, 0x04, "4", 123456, 123460},
-                {"3005", "12345678", null, 0, 0, "4", 300, 304},
+                {"3006", "00001235", "5468", 85, 0x0F, "40", 4960, 5000}, // industrial, tens of m³, a full zone
+                {"3002", "00006001", "1A2B", 50, 0x0F, "4", 196, 200},    // full zones
+                {"3003", "00019000", "1A2B", 85, 0x0F, "4", 476, 480},    // card numbers holding 9000
+                {"3004", "00020001", "1A2B", 29, 0x04, "4", 18996, 19000},
+                {"3005", "12349000", null, 0, 0, "4", 300, 304},
         };
         for (Object[] c : cases) {
             String account = (String) c[0];
@@ -101,13 +101,21 @@ public class CardMeterPayActivityTest extends TestSupport {
         }
     }
 
-    /** A card of another account is refused, 102 and SLE4442 alike. */
+    /** After the account's own card, one of another account is refused, 102 and SLE4442 alike, and can't be paid for. */
     @Test
     public void cardOfAnotherAccountIsRefused() {
-        for (String[] c : new String[][]{{"3001", "00001235", "5468"}, {"3005", "12345679", null}}) {
-            insert(c[1], c[2], 0, 0);
-            scan(openCard(c[0]), "卡号与账户不对应,无法充值");
+        for (String[] c : new String[][]{{"3001", "00001234", "00001235", "5468"}, {"3005", "12349000", "12345679", null}}) {
+            insert(c[1], c[3], 85, 0x0F);
+            CardMeterPayActivity a = openCard(c[0]);
+            scan(a, READ);
+            insert(c[2], c[3], 85, 0x0F);
+            BluetoothAdapter.getDefaultAdapter().cancelDiscovery(); // the first search has ended
+            scan(a, "卡号与账户不对应,无法充值");
             assertEquals(DeviceManager.DeviceConnState.DISCONNECTED, DeviceManager.getInstance().getDeviceConnState());
+            StubServer.Order before = server.lastOrder();
+            ((Toolbar) a.findViewById(R.id.toolbar_add_gas)).getMenu().performIdentifierAction(R.id.toolbar_add_gas, 0);
+            assertEquals("请先连接设备", latestToast());
+            assertSame(before, server.lastOrder());
         }
     }
 
@@ -119,7 +127,7 @@ public class CardMeterPayActivityTest extends TestSupport {
                 {"3006", "00001235", "5468", 85, 0x0F, 4970, "此卡最多只能存储5000方气,请重试", 4960},
                 {"3006", "00001235", "5468", 85, 0x0F, 15, "工业用户请输入10的整倍数气量", 10},
                 {"3002", "00006001", "1A2B", 50, 0x0F, 197, "此卡最多只能存储200方气,请重试", 196},
-                {"3003", "00008001", "1A2B", 85, 0x0F, 477, "此卡最多只能存储480方气,请重试", 476},
+                {"3003", "00019000", "1A2B", 85, 0x0F, 477, "此卡最多只能存储480方气,请重试", 476},
                 {"3004", "00020001", "1A2B", 29, 0x04, 999996, "此卡最多只能存储999999方气,请重试", 999995},
         };
         for (Object[] c : cases) {

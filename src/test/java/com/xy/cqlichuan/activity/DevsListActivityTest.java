@@ -95,21 +95,35 @@ public class DevsListActivityTest extends TestSupport {
         list(null, 5); // the server no longer lists it
     }
 
-    /** After each unbind (three, then two, then one bound) the tags left are those a fresh list sets. */
+    /** After each unbind the tags left are those a fresh list of the devices left sets: three devices of two
+     *  companies, then two of one company and two purposes (5001 and 5002), then the last one. */
     @Test
     public void tagsLeftMatchTheDevicesLeft() {
-        login(PHONE, PASSWORD);
-        DevsListActivity a = list(null, 6).get();
+        login(PHONE_NO_DEVICES, PASSWORD);
+        bind(2, "5001");
+        bind(2, "5002");
+        bind(1, "1002");
+        ActivityController<DevsListActivity> first = list(null, 6);
         idle500ms();
-        for (int n = 3; n > 0; n--) {
-            unbind(a, 0, n + 2);
-            Set<String> left = PushManager.getTags();
-            PushManager.clearTags();
-            list(null, n + 2).destroy();
-            idle500ms();
-            assertEquals("with " + n + " bound", PushManager.getTags(), left);
-        }
+        unbindAndCompare(first.get(), "5002", 5);
+        unbindAndCompare(first.get(), "1002", 4);
+        first.destroy(); // one list open at a time: each hears the unbind broadcast
+        bind(2, "5002");
+        DevsListActivity a = list(null, 5).get();
+        idle500ms();
+        unbindAndCompare(a, "5001", 4);
+        unbindAndCompare(a, "5002", 3);
         assertTrue(DeviceDao.getDeviceList(a).isEmpty());
+    }
+
+    private static void unbindAndCompare(DevsListActivity a, String userNumber, int rowsLeft) {
+        int i = 0;
+        while (!text(a, i, R.id.tv_user_bind_number).startsWith(userNumber + " ")) i++;
+        unbind(a, i, rowsLeft);
+        Set<String> left = PushManager.getTags();
+        list(null, rowsLeft).destroy();
+        idle500ms();
+        assertEquals("after unbinding " + userNumber, PushManager.getTags(), left);
     }
 
     /** A device row opens the screen its "from" names, else the one its category names. */

@@ -1,7 +1,6 @@
 package com.xy.cqlichuan.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Rect;
@@ -40,12 +39,5 @@ public class GasRecordListActivityTest extends TestSupport {
         GasRecordDetailActivity screen = open(detail);
         assertEquals("2026年12月08日", ((TextView) screen.findViewById(R.id.tv_time_normal)).getText().toString());
         assertEquals(record.dosageNormal + "m³", ((TextView) screen.findViewById(R.id.tv_record_dosage_normal)).getText().toString());
-    }
-
-    @Test
-    public void statisticsTotalEveryPage() {
-        StatisticsActivity screen = open(withDevice(StatisticsActivity.class, "1001"));
-        waitFor(() -> shows(screen, "13"));
-        assertTrue(shows(screen, "121") && shows(screen, "452.35"));
     }
 }

@@ -15,6 +15,7 @@ import com.xy.cqlichuan.cell.LoadMoreCell;
 import com.xy.cqlichuan.cell.NotifyAdvCell;
 import com.xy.cqlichuan.cell.NotifyMachineBillCell;
 import com.xy.cqlichuan.cell.NotifySystemCell;
+import com.xy.cqlichuan.db.DeviceDao;
 import com.xy.cqlichuan.fragment.HomeFragment;
 import com.xy.cqlichuan.fragment.OrderFragment;
 import com.xy.cqlichuan.fragment.UserCenterFragment;
@@ -95,10 +96,27 @@ public class HomeActivityTest extends TestSupport {
         Intent devices = nextStarted(home);
         assertEquals(DevsListActivity.class.getName(), devices.getComponent().getClassName());
         assertEquals("from_usercenter", devices.getStringExtra("from"));
+        waitFor(() -> !DeviceDao.getDeviceList(home).isEmpty());
         click(home, R.id.tv_user_center_logout);
         assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         assertTrue(home.isFinishing());
         assertEquals("", SharedPreferencesInfo.getTagString(home, "token"));
+        assertTrue(DeviceDao.getDeviceList(home).isEmpty()); // the next user isn't routed by these devices
+    }
+
+    /** J22: 用气统计 lists the devices; the one tapped shows its totals over every page of records. */
+    @Test
+    public void userCenterOpensStatistics() {
+        HomeActivity home = home();
+        click(home, R.id.ibtn_center);
+        waitFor(() -> home.findViewById(R.id.tv_user_center_statistics) != null);
+        click(home, R.id.tv_user_center_statistics);
+        DevsListActivity devices = open(nextStarted(home));
+        waitFor(() -> DevsListActivityTest.rv(devices).getAdapter().getItemCount() == 6);
+        DevsListActivityTest.row(devices, 0).performClick();
+        StatisticsActivity screen = open(nextStarted(devices));
+        waitFor(() -> shows(screen, "13"));
+        assertTrue(shows(screen, "121") && shows(screen, "452.35"));
     }
 
     /** Back twice on home exits; back on the login screen clears the login and exits. */

@@ -40,18 +40,18 @@ public class MessageCenterActivityTest extends TestSupport {
         MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         ViewGroup tabs = center.findViewById(R.id.viewpager_indicator);
         assertEquals("停气通知", ((TextView) tabs.getChildAt(1)).getText().toString());
-        waitFor(() -> page(center, 0).getCount() == 3);
+        waitFor(() -> page(center, 0).getCount() == 7);
         ListView list = page(center, 0);
         HomeNotifyInfo message = (HomeNotifyInfo) list.getItemAtPosition(0);
         assertFalse(server.isRead(message.id));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent detail = nextStarted(center);
-        assertEquals(message.content, detail.getStringExtra("detail"));
         MessageDetailActivity screen = open(detail);
-        assertTrue(shows(screen, message.content));
+        assertTrue(shows(screen, "余额不足提醒\n户号1001 余额已不足，请尽快充值"));
         waitFor(() -> server.isRead(message.id) && shows(center, "已读"));
-        tabs.getChildAt(2).performClick();
-        waitFor(() -> page(center, 2).getCount() == 4);
+        tabs.getChildAt(1).performClick();
+        waitFor(() -> page(center, 1).getCount() == 1);
+        assertEquals("停气通知", ((HomeNotifyInfo) page(center, 1).getItemAtPosition(0)).content);
     }
 
     @Test
@@ -59,7 +59,7 @@ public class MessageCenterActivityTest extends TestSupport {
         login(PHONE, PASSWORD);
         Globals.toMessageType = 0;
         MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
-        waitFor(() -> page(center, 0).getCount() == 3 && shows(center, "未读"));
+        waitFor(() -> page(center, 0).getCount() == 7 && shows(center, "未读"));
         click(center, R.id.tv_right_titlebar);
         waitForToast("全部标记已读成功");
         for (int i = 4; i <= 13; i++) {
