@@ -269,33 +269,11 @@ public class DevsListActivity extends AppCompatActivity implements View.OnClickL
                             List<String> tagList = new ArrayList<>();
                             tagList.clear();
 
-                            String tag_purpose = "purpose_" + info.devicePurposeId;
-                            if (meterSize > 1) {
-                                // 只删除余下设备都不带的标签
+                            if (meterSize > 0) {
+                                // 只删除余下设备都不带的标签 (只绑一台时即它的全部标签)
                                 tagList.addAll(PushUtils.getTags(Collections.singletonList(info)));
                                 tagList.removeAll(PushUtils.getTags(lisBind));
-                            } else if (meterSize == 1) {
-                                String tag_company = "company_" + info.theCompanyId;
-                                String tag_province = "province_" + info.provinceId;
-                                String tag_city = "city_" + info.cityId;
-                                String tag_area = "area_" + info.areaId;
-                                String tag_village = "village_" + info.villageId;
-
-                                // 添加公司、区域和用途标签
-                                tagList.add(tag_company);
-                                tagList.add(tag_province);
-                                tagList.add(tag_city);
-                                tagList.add(tag_area);
-                                tagList.add(tag_village);
-                                tagList.add(tag_purpose);
-                                // 添加公司、区域和用途的组合标签
-                                tagList.add(tag_company + "-" + tag_purpose);
-                                tagList.add(tag_province + "-" + tag_purpose);
-                                tagList.add(tag_city + "-" + tag_purpose);
-                                tagList.add(tag_area + "-" + tag_purpose);
-                                tagList.add(tag_village + "-" + tag_purpose);
                             }
-
 
                             if (tagList.size() > 0) {
                                 PushManager.delTags(ctx, tagList);
