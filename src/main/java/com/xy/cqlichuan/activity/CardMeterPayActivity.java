@@ -321,7 +321,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.toolbar_add_gas) {
                     if(mConnected) {
-                        if (dosageOld == 0) {
+                        if (dosageOld != 0) {
                             ToastUtil.showToast(mContext, "请先用完卡内气量再充值");
                         }else{
                             payDialog.setProgress(0);

@@ -48,21 +48,34 @@ public class CardMeterPayActivityTest extends TestSupport {
         login(PHONE, PASSWORD);
     }
 
-    /** J19: the reader found, the 102 card's gas and the records shown, gas bought, the card read back. */
+    /** J19: the reader found, the empty 102 card and the records shown, gas bought, the card read back. */
     @Test
     public void recharge102Card() {
-        insert("00001234", "5468", 85, 0x0F); // 4 m³
+        insert("00001234", "5468");
         CardMeterPayActivity a = openCard("3001");
-        assertEquals("4", scan(a, READ));
+        assertEquals("0", scan(a, READ));
         RecyclerView list = a.findViewById(R.id.recycler_add_gas);
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("15m³", ((TextView) list.getChildAt(1).findViewById(R.id.tv_record_normal_dosage)).getText().toString());
         PayResultActivity result = open(pay(a, 7));
-        assertEquals("充值气量: 11m³", ((TextView) result.findViewById(R.id.tv_pay_result_dosage)).getText().toString());
+        assertEquals("充值气量: 7m³", ((TextView) result.findViewById(R.id.tv_pay_result_dosage)).getText().toString());
         ShadowToast.reset();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertNull(latestToast()); // no stale 读卡成功 over the result page
-        assertEquals("11", scan(openCard("3001"), READ));
+        assertEquals("7", scan(openCard("3001"), READ));
+    }
+
+    /** A card still holding gas (4 m³) is told to use it first: no dialog, no order. */
+    @Test
+    public void cardHoldingGasIsToldToUseItFirst() {
+        insert("00001234", "5468").write(85, new byte[]{0x0F});
+        CardMeterPayActivity a = openCard("3001");
+        assertEquals("4", scan(a, READ));
+        StubServer.Order before = server.lastOrder();
+        ((Toolbar) a.findViewById(R.id.toolbar_add_gas)).getMenu().performIdentifierAction(R.id.toolbar_add_gas, 0);
+        assertEquals("请先用完卡内气量再充值", latestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the pay dialog stays shut
+        assertSame(before, server.lastOrder());
     }
 
     /** J20: the header's link shows how to connect the reader. */
@@ -76,23 +89,23 @@ public class CardMeterPayActivityTest extends TestSupport {
         assertFalse(d.isShowing());
     }
 
-    /** Each 102 range and the SLE4442 card: the card written holds the sum, as the result page and a new read say. */
+    /** Each empty 102 range and SLE4442 card: the card written holds what was bought, as the result page and a new read say. */
     @Test
-    public void writeThenReadGivesTheSum() {
+    public void writeThenReadGivesWhatWasBought() {
         Object[][] cases = {
-                {"3006", "00001235", "5468", 85, 0x0F, "40", 4960, 5000}, // industrial, tens of m³, a full zone
-                {"3002", "00006001", "1A2B", 50, 0x0F, "4", 196, 200},    // full zones
-                {"3003", "00019000", "1A2B", 85, 0x0F, "4", 476, 480},    // card numbers holding 9000
-                {"3004", "00020001", "1A2B", 29, 0x04, "4", 18996, 19000},
-                {"3005", "12349000", null, 0, 0, "4", 300, 304},
+                {"3006", "00001235", "5468", 5000}, // industrial, tens of m³, a full zone
+                {"3002", "00006001", "1A2B", 200},  // full zones
+                {"3003", "00019000", "1A2B", 480},  // card numbers holding 9000
+                {"3004", "00020001", "1A2B", 19000},
+                {"3005", "12349000", null, 304},
         };
         for (Object[] c : cases) {
             String account = (String) c[0];
-            Card card = insert((String) c[1], (String) c[2], (int) c[3], (int) c[4]);
+            Card card = insert((String) c[1], (String) c[2]);
             CardMeterPayActivity a = openCard(account);
-            assertEquals(account, c[5], scan(a, READ));
-            assertEquals(account, c[7], pay(a, c[6]).getIntExtra("dosageCharge", 0));
-            assertEquals(account, String.valueOf(c[7]), scan(openCard(account), READ));
+            assertEquals(account, "0", scan(a, READ));
+            assertEquals(account, c[3], pay(a, c[3]).getIntExtra("dosageCharge", 0));
+            assertEquals(account, String.valueOf(c[3]), scan(openCard(account), READ));
             if (c[2] == null) {
                 byte[] xor = card.read(88, 2);
                 card.fillXor();
@@ -105,10 +118,10 @@ public class CardMeterPayActivityTest extends TestSupport {
     @Test
     public void cardOfAnotherAccountIsRefused() {
         for (String[] c : new String[][]{{"3001", "00001234", "00001235", "5468"}, {"3005", "12349000", "12345679", null}}) {
-            insert(c[1], c[3], 85, 0x0F);
+            insert(c[1], c[3]);
             CardMeterPayActivity a = openCard(c[0]);
             scan(a, READ);
-            insert(c[2], c[3], 85, 0x0F);
+            insert(c[2], c[3]);
             BluetoothAdapter.getDefaultAdapter().cancelDiscovery(); // the first search has ended
             scan(a, "卡号与账户不对应,无法充值");
             assertEquals(DeviceManager.DeviceConnState.DISCONNECTED, DeviceManager.getInstance().getDeviceConnState());
@@ -123,31 +136,31 @@ public class CardMeterPayActivityTest extends TestSupport {
     @Test
     public void capacityLimits() {
         Object[][] cases = {
-                {"3001", "00001234", "5468", 85, 0x0F, 497, "此卡最多只能存储500方气,请重试", 496},
-                {"3006", "00001235", "5468", 85, 0x0F, 4970, "此卡最多只能存储5000方气,请重试", 4960},
-                {"3006", "00001235", "5468", 85, 0x0F, 15, "工业用户请输入10的整倍数气量", 10},
-                {"3002", "00006001", "1A2B", 50, 0x0F, 197, "此卡最多只能存储200方气,请重试", 196},
-                {"3003", "00019000", "1A2B", 85, 0x0F, 477, "此卡最多只能存储480方气,请重试", 476},
-                {"3004", "00020001", "1A2B", 29, 0x04, 999996, "此卡最多只能存储999999方气,请重试", 999995},
+                {"3001", "00001234", "5468", 501, "此卡最多只能存储500方气,请重试", 500},
+                {"3006", "00001235", "5468", 5010, "此卡最多只能存储5000方气,请重试", 5000},
+                {"3006", "00001235", "5468", 15, "工业用户请输入10的整倍数气量", 10},
+                {"3002", "00006001", "1A2B", 201, "此卡最多只能存储200方气,请重试", 200},
+                {"3003", "00019000", "1A2B", 481, "此卡最多只能存储480方气,请重试", 480},
+                {"3004", "00020001", "1A2B", 1000000, "此卡最多只能存储999999方气,请重试", 999999},
         };
         for (Object[] c : cases) {
-            insert((String) c[1], (String) c[2], (int) c[3], (int) c[4]);
+            insert((String) c[1], (String) c[2]);
             CardMeterPayActivity a = openCard((String) c[0]);
             scan(a, READ);
             StubServer.Order before = server.lastOrder();
-            dialog(a, c[5]);
-            waitForToast((String) c[6]);
+            dialog(a, c[3]);
+            waitForToast((String) c[4]);
             assertSame(before, server.lastOrder());
-            dialog(a, c[7]);
+            dialog(a, c[5]);
             waitFor(() -> server.lastOrder() != before);
-            assertEquals(c[7], server.lastOrder().gasDosage);
+            assertEquals(c[5], server.lastOrder().gasDosage);
         }
     }
 
     /** The order asks the money the dialog shows, in fen (company 1: 255 fen per m³). */
     @Test
     public void orderCarriesTheDialogsMoney() {
-        insert("00001234", "5468", 85, 0x0F);
+        insert("00001234", "5468");
         CardMeterPayActivity a = openCard("3001");
         scan(a, READ);
         for (String[] c : new String[][]{{"1", "2.55"}, {"57", "145.35"}}) {
@@ -169,7 +182,7 @@ public class CardMeterPayActivityTest extends TestSupport {
     /** WeChat answers but the order is unpaid: the card is left as it was. */
     @Test
     public void unpaidOrderLeavesTheCard() {
-        Card card = insert("00001234", "5468", 85, 0x0F);
+        Card card = insert("00001234", "5468");
         CardMeterPayActivity a = openCard("3001");
         scan(a, READ);
         byte[] before = card.read(0, card.size());
@@ -181,10 +194,9 @@ public class CardMeterPayActivityTest extends TestSupport {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** An AT88SC102 card (or an SLE4442 one when sc is null) with gas byte b at offset at, put into the reader. */
-    private static Card insert(String number, String sc, int at, int b) {
-        Card card = sc == null ? Card.sle4442(number, "A1B2C3", 40) : Card.at88sc102(number, sc);
-        if (sc != null) card.write(at, new byte[]{(byte) b});
+    /** An empty AT88SC102 card (or an SLE4442 one when sc is null), put into the reader. */
+    private static Card insert(String number, String sc) {
+        Card card = sc == null ? Card.sle4442(number, "A1B2C3", 0) : Card.at88sc102(number, sc);
         DeviceManager.insertCard(card);
         return card;
     }
