@@ -72,7 +72,7 @@ public class CardMeterPayActivityTest extends TestSupport {
         CardMeterPayActivity a = openCard("3001");
         assertEquals("4", scan(a, READ));
         StubServer.Order before = server.lastOrder();
-        ((Toolbar) a.findViewById(R.id.toolbar_add_gas)).getMenu().performIdentifierAction(R.id.toolbar_add_gas, 0);
+        tapRecharge(a);
         assertEquals("请先用完卡内气量再充值", latestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the pay dialog stays shut
         assertSame(before, server.lastOrder());
@@ -126,7 +126,7 @@ public class CardMeterPayActivityTest extends TestSupport {
             scan(a, "卡号与账户不对应,无法充值");
             assertEquals(DeviceManager.DeviceConnState.DISCONNECTED, DeviceManager.getInstance().getDeviceConnState());
             StubServer.Order before = server.lastOrder();
-            ((Toolbar) a.findViewById(R.id.toolbar_add_gas)).getMenu().performIdentifierAction(R.id.toolbar_add_gas, 0);
+            tapRecharge(a);
             assertEquals("请先连接设备", latestToast());
             assertSame(before, server.lastOrder());
         }
@@ -238,9 +238,14 @@ public class CardMeterPayActivityTest extends TestSupport {
         return nextStarted(a);
     }
 
+    /** Taps the toolbar's 充值. */
+    private static void tapRecharge(CardMeterPayActivity a) {
+        ((Toolbar) a.findViewById(R.id.toolbar_add_gas)).getMenu().performIdentifierAction(R.id.toolbar_add_gas, 0);
+    }
+
     /** Taps 充值, types the gas and taps pay. */
     private static Dialog dialog(CardMeterPayActivity a, Object gas) {
-        ((Toolbar) a.findViewById(R.id.toolbar_add_gas)).getMenu().performIdentifierAction(R.id.toolbar_add_gas, 0);
+        tapRecharge(a);
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.et_card_pay_dosage)).setText(String.valueOf(gas));
         d.findViewById(R.id.bt_card_pay).performClick();
