@@ -84,6 +84,10 @@ public class AddCRActivity extends BasicActivity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 
+		case R.id.tv_choose_device:
+			startActivityForResult(new Intent(this, DevsListActivity.class).putExtra("from", "addCR"), REQUEST_CODE_DEVICE);
+			break;
+
 		case R.id.tv_choose_service_type:
 			showDialog();
 			break;
@@ -111,7 +115,9 @@ public class AddCRActivity extends BasicActivity implements View.OnClickListener
 				ToastUtil.showToast(AddCRActivity.this, "请输入联系人后提交");
 			} else if (TextUtils.isEmpty(phone1) && TextUtils.isEmpty(phone2)) {
 				ToastUtil.showToast(AddCRActivity.this, "请输入电话后提交");
-			} else if (!TextUtils.isEmpty(deviceID)) {
+			} else if (TextUtils.isEmpty(deviceID)) {
+				ToastUtil.showToast(AddCRActivity.this, "请选择设备后提交");
+			} else {
 				sub(name, content, typeFinal, phone1, phone2, require);
 			}
 			break;

@@ -88,10 +88,14 @@ public class BusinessHollListActivity extends BasicActivity {
 							hollList.addAll(responseBody.appBusinessHallList);
 							mAdapter.notifyDataSetChanged();
 						} else {
+							hollList.clear();
+							mAdapter.notifyDataSetChanged();
 							ListViewUtil.setNoDataRemind(BusinessHollListActivity.this, mListView, "暂无营业网点信息");
 							LogUtil.d(TAG, "暂无营业厅网点信息");
 						}
 					} else {
+						hollList.clear();
+						mAdapter.notifyDataSetChanged();
 						ListViewUtil.setNoDataRemind(BusinessHollListActivity.this, mListView, "暂无营业网点信息");
 						LogUtil.d(TAG, "获取营业厅网点信息失败");
 					}

@@ -216,15 +216,19 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                String result = Dump.getHexDump(controller.powerOn(ICCardSlot.IC1, ICCardType.SLE44X2));
-                                LogUtil.i(TAG, "上电结果" + result);
-                                if (result.equals("A2 13 10 91 90 00")) {
-                                    cardType = 4442;
-                                    mConnected = true;
-                                    LogUtil.i(TAG, "@@@@@卡类型为4442@@@@@");
-                                    readCard4442(mContext);
-                                } else {
-                                    LogUtil.i(TAG, "上电失败" + e.getMessage());
+                                try {
+                                    String result = Dump.getHexDump(controller.powerOn(ICCardSlot.IC1, ICCardType.SLE44X2));
+                                    LogUtil.i(TAG, "上电结果" + result);
+                                    if (result.equals("A2 13 10 91 90 00")) {
+                                        cardType = 4442;
+                                        mConnected = true;
+                                        LogUtil.i(TAG, "@@@@@卡类型为4442@@@@@");
+                                        readCard4442(mContext);
+                                    } else {
+                                        LogUtil.i(TAG, "上电失败" + e.getMessage());
+                                    }
+                                } catch (Exception e1) {
+                                    LogUtil.i(TAG, "上电失败" + e1.getMessage());
                                 }
                             }
                         }
@@ -737,7 +741,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
                     Message msg = Message.obtain();
                     msg.what = REQUEST_PAY_SUCCESS_JUMP;
                     msg.arg1 = writeDos;
-                    mHandler.handleMessage(msg);
+                    mHandler.sendMessage(msg);
                 } else {
                     errorMsg = "写卡失败";
                     mHandler.sendEmptyMessage(REQUEST_SHOW_ERROR_MSG);
@@ -753,7 +757,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
                 cardPassword = "0000";
             }
             if (cardNumberRange == 10) {
-                cardPassword = "5468";
+                cardPassword = cardPass;
             }
             byte[] userKey = ByteUtil.hexStr2Byte(cardPassword);
             byte[] checkSCKey_head = new byte[]{0, 32, 0, 0, 2};
@@ -764,19 +768,29 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
                 checkSCKeyResult = Dump.getHexDump(controller.call(ICCardSlot.IC1, ICCardType.AT88SC102, apdu_checkSCKey, 30, TimeUnit.SECONDS));
                 LogUtil.i(TAG, "@@@@@验证密钥 " + checkSCKeyResult);
                 if (!checkSCKeyResult.equals("90 00")) {
+                    errorMsg = "写卡失败";
+                    mHandler.sendEmptyMessage(REQUEST_SHOW_ERROR_MSG);
                     return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                errorMsg = "写卡失败";
+                mHandler.sendEmptyMessage(REQUEST_SHOW_ERROR_MSG);
+                return;
             }
             try {
                 String removeResult = Dump.getHexDump(controller.call(ICCardSlot.IC1, ICCardType.AT88SC102, checkEZ1Key, 30, TimeUnit.SECONDS));
                 LogUtil.i(TAG, "@@@@@擦除气量区 " + removeResult);
                 if (!removeResult.equals("90 00")) {
+                    errorMsg = "写卡失败";
+                    mHandler.sendEmptyMessage(REQUEST_SHOW_ERROR_MSG);
                     return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                errorMsg = "写卡失败";
+                mHandler.sendEmptyMessage(REQUEST_SHOW_ERROR_MSG);
+                return;
             }
 
             if (cardNumberRange == 10) {
@@ -910,7 +924,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
                     Message msg = Message.obtain();
                     msg.what = REQUEST_PAY_SUCCESS_JUMP;
                     msg.arg1 = writeDos;
-                    mHandler.handleMessage(msg);
+                    mHandler.sendMessage(msg);
                 } else {
                     errorMsg = "写卡失败";
                     mHandler.sendEmptyMessage(REQUEST_SHOW_ERROR_MSG);
@@ -918,6 +932,8 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtil.i(TAG, "@@@@@102写卡异常@@@@@" + e.getMessage());
+                errorMsg = "写卡失败";
+                mHandler.sendEmptyMessage(REQUEST_SHOW_ERROR_MSG);
             }
         }
     }
@@ -1073,7 +1089,13 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                writeCard(ctx, dosage, dosageOld, deviceNumber, mInfo.cardPassword);
+                                try {
+                                    writeCard(ctx, dosage, dosageOld, deviceNumber, mInfo.cardPassword);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    errorMsg = "写卡失败";
+                                    mHandler.sendEmptyMessage(REQUEST_SHOW_ERROR_MSG);
+                                }
                             }
                         }).start();
                     } else {
@@ -1107,6 +1129,8 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
         unregisterReceiver(payReceiver);
         if (controller != null && this.controller.getDeviceConnState() == DeviceManager.DeviceConnState.CONNECTED) {
             this.controller.disConnect();
+        }
+        if (controller != null) {
             this.controller.destroy();
         }
         if(bluetoothAdapter!=null&&bluetoothAdapter.isDiscovering()){

@@ -160,11 +160,11 @@ public class DevsListActivity extends AppCompatActivity implements View.OnClickL
                     ResponseHeader header = responseObject.header;
                     if (header != null && "1".equals(header.resCode)) {
                         lisBind.clear();
+                        mCells.clear(); // 避免重复加载 先清空
+                        rvSimpleAdapter.clear();
                         if (body.bindDeviceList != null && body.bindDeviceList.size() > 0) {
                             lisBind.addAll(body.bindDeviceList);
                             DeviceDao.saveDeviceList(ctx, body.bindDeviceList);
-                            mCells.clear(); // 避免重复加载 先清空
-                            rvSimpleAdapter.clear();
                             for (DeviceBindInfo info : body.bindDeviceList) {
                                 DevsListItemCell cell = new DevsListItemCell(ctx, info, from);
                                 mCells.add(cell);
@@ -207,6 +207,7 @@ public class DevsListActivity extends AppCompatActivity implements View.OnClickL
         final Dialog dialog = LoadingDialog.createLoadingDialog(this);
         dialog.show();
         BindDevRequestBody body = new BindDevRequestBody();
+        body.userNumber = devNum;
         WebServiceIf.IResponseCallback callback = new WebServiceIf.IResponseCallback() {
             @Override
             public void onResponse(Object response) throws JSONException {

@@ -119,6 +119,12 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         if (!mExit) {
             ToastUtil.showToast(this, "再次按返回退出!");
             mExit = true;
+            getWindow().getDecorView().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    mExit = false;
+                }
+            }, 2000);
         } else {
             AppManager.getInstance().exit();
         }

@@ -37,6 +37,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
     private static final int SCANNIN_GREQUEST_CODE = 1;
 
     private View rootView;
+    private View.OnLayoutChangeListener layoutListener;
     private LinearLayout ll_body;
 
     private TextView tv_forgetPsw, tv_regist;
@@ -76,7 +77,8 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
 
-        rootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        rootView.removeOnLayoutChangeListener(layoutListener);
+        rootView.addOnLayoutChangeListener(layoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop,
                                        int oldRight, int oldBottom) {

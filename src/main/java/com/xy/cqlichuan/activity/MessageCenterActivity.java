@@ -183,10 +183,9 @@ public class MessageCenterActivity extends FragmentActivity implements
 
 		@Override
 		public Fragment getItem(int position) {
-			// New and restored fragments are both registered in instantiateItem, so the map can be
-			// empty here.
-			return mFragments.get(mChannelList.get(position).id) == null ? new MessageListFragment()
-					: mFragments.get(mChannelList.get(position).id);
+			// Always a new page: a cached one may just have been removed by destroyItem. New and
+			// restored fragments are both registered in instantiateItem.
+			return new MessageListFragment();
 
 		}
 

@@ -1,5 +1,6 @@
 package com.xy.cqlichuan.cell;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 
 import com.xy.cqlichuan.Globals;
 import com.xy.cqlichuan.R;
-import com.xy.cqlichuan.activity.AddCRActivity;
 import com.xy.cqlichuan.activity.BusinessHollListActivity;
 import com.xy.cqlichuan.activity.CardMeterPayActivity;
 import com.xy.cqlichuan.activity.CompanyListActivity;
@@ -170,8 +170,8 @@ public class DevsListItemCell extends RVBaseCell<DeviceBindInfo> {
                 intent.setClass(ctx, BusinessHollListActivity.class);
                 ctx.startActivity(intent);
             } else if(!TextUtils.isEmpty(from) && from.equals("addCR")) {
-                intent.setClass(ctx, AddCRActivity.class);
-                ctx.startActivity(intent);
+                ((Activity) ctx).setResult(Activity.RESULT_OK, intent.putExtra("devInfo", mData));
+                ((Activity) ctx).finish();
             } else if(!TextUtils.isEmpty(from) && from.equals("statistics")) {
                 intent.setClass(ctx, StatisticsActivity.class);
                 ctx.startActivity(intent);

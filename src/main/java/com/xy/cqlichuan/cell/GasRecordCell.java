@@ -41,7 +41,7 @@ public class GasRecordCell extends RVBaseCell<GasRecordInfo> {
         TextView tv_record_normal_money = holder.getView(R.id.tv_record_normal_money);
         TextView tv_record_normal_year = holder.getView(R.id.tv_record_normal_year);
 
-        // With no dosage none of the three fields is written, including money and time.
+        // With no dosage the three fields, money and time included, are left empty.
         if(mData.gasDosage != null) {
             tv_record_normal_dosage.setText(mData.gasDosage+"m³");
             String temp = "";
@@ -55,6 +55,10 @@ public class GasRecordCell extends RVBaseCell<GasRecordInfo> {
             temp = String.valueOf(Double.parseDouble(String.valueOf(money)) / 100);
             tv_record_normal_money.setText(temp);
             tv_record_normal_year.setText(DateUtil.getRelativeTimeSpanString(mData.insertTime));
+        } else {
+            tv_record_normal_dosage.setText("");
+            tv_record_normal_money.setText("");
+            tv_record_normal_year.setText("");
         }
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -40,6 +41,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class CardMeterPayActivityTest extends TestSupport {
     private static final String READ = "读卡成功";
+    private static final String KEY_3001 = "3F1C"; // the card key the server gives account 3001
     private ActivityController<CardMeterPayActivity> screen;
 
     @Before
@@ -51,7 +53,7 @@ public class CardMeterPayActivityTest extends TestSupport {
     /** J19: the reader found, the empty 102 card and the records shown, gas bought, the card read back. */
     @Test
     public void recharge102Card() {
-        insert("00001234", "5468");
+        insert("00001234", KEY_3001);
         CardMeterPayActivity a = openCard("3001");
         assertEquals("0", scan(a, READ));
         RecyclerView list = a.findViewById(R.id.recycler_add_gas);
@@ -65,10 +67,39 @@ public class CardMeterPayActivityTest extends TestSupport {
         assertEquals("7", scan(openCard("3001"), READ));
     }
 
+    /** A reader with no card, or one that won't take the key, is reported and the app goes on. */
+    @Test
+    public void readerFailuresAreShownNotCrashes() {
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] crash = {null};
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            CardMeterPayActivity a = openCard("3001");
+            click(a, R.id.fab_blue_scan); // no card in the reader
+            found(a);
+            waitFor(() -> crash[0] != null || ShadowLog.getLogsForTag("CardMeterPayActivity").stream()
+                    .anyMatch(l -> l.msg.startsWith("上电失败")));
+            assertNull(crash[0]);
+            Card card = insert("00001234", "0000"); // read with the zero key, then written with the account's
+            assertEquals("0", scan(openCard("3001"), READ));
+            byte[] before = card.read(0, card.size());
+            pay(screen.get(), 7, "写卡失败");
+            assertArrayEquals(before, card.read(0, card.size()));
+            insert("00001234", KEY_3001);
+            scan(openCard("3001"), READ);
+            DeviceManager.removeCard(); // taken out while paying
+            pay(screen.get(), 7, "写卡失败");
+            assertNull(crash[0]);
+            assertNull(shadowOf(screen.get()).getNextStartedActivity());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+    }
+
     /** A card still holding gas (4 m³) is told to use it first: no dialog, no order. */
     @Test
     public void cardHoldingGasIsToldToUseItFirst() {
-        insert("00001234", "5468").write(85, new byte[]{0x0F});
+        insert("00001234", KEY_3001).write(85, new byte[]{0x0F});
         CardMeterPayActivity a = openCard("3001");
         assertEquals("4", scan(a, READ));
         StubServer.Order before = server.lastOrder();
@@ -117,7 +148,7 @@ public class CardMeterPayActivityTest extends TestSupport {
     /** After the account's own card, one of another account is refused, 102 and SLE4442 alike, and can't be paid for. */
     @Test
     public void cardOfAnotherAccountIsRefused() {
-        for (String[] c : new String[][]{{"3001", "00001234", "00001235", "5468"}, {"3005", "12349000", "12345679", null}}) {
+        for (String[] c : new String[][]{{"3001", "00001234", "00001235", KEY_3001}, {"3005", "12349000", "12345679", null}}) {
             insert(c[1], c[3]);
             CardMeterPayActivity a = openCard(c[0]);
             scan(a, READ);
@@ -136,7 +167,7 @@ public class CardMeterPayActivityTest extends TestSupport {
     @Test
     public void capacityLimits() {
         Object[][] cases = {
-                {"3001", "00001234", "5468", 501, "此卡最多只能存储500方气,请重试", 500},
+                {"3001", "00001234", KEY_3001, 501, "此卡最多只能存储500方气,请重试", 500},
                 {"3006", "00001235", "5468", 5010, "此卡最多只能存储5000方气,请重试", 5000},
                 {"3006", "00001235", "5468", 15, "工业用户请输入10的整倍数气量", 10},
                 {"3002", "00006001", "1A2B", 201, "此卡最多只能存储200方气,请重试", 200},
@@ -160,7 +191,7 @@ public class CardMeterPayActivityTest extends TestSupport {
     /** The order asks the money the dialog shows, in fen (company 1: 255 fen per m³). */
     @Test
     public void orderCarriesTheDialogsMoney() {
-        insert("00001234", "5468");
+        insert("00001234", KEY_3001);
         CardMeterPayActivity a = openCard("3001");
         scan(a, READ);
         for (String[] c : new String[][]{{"1", "2.55"}, {"57", "145.35"}}) {
@@ -182,7 +213,7 @@ public class CardMeterPayActivityTest extends TestSupport {
     /** WeChat answers but the order is unpaid: the card is left as it was. */
     @Test
     public void unpaidOrderLeavesTheCard() {
-        Card card = insert("00001234", "5468");
+        Card card = insert("00001234", KEY_3001);
         CardMeterPayActivity a = openCard("3001");
         scan(a, READ);
         byte[] before = card.read(0, card.size());
@@ -218,9 +249,7 @@ public class CardMeterPayActivityTest extends TestSupport {
     private static String scan(CardMeterPayActivity a, String toast) {
         ShadowToast.reset();
         click(a, R.id.fab_blue_scan);
-        BluetoothDevice d = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(d).setName("C-ME15C-0001");
-        a.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, d));
+        found(a);
         waitForToast(toast);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
         ViewGroup digits = a.findViewById(R.id.digi_heartbeat_result);
@@ -229,13 +258,27 @@ public class CardMeterPayActivityTest extends TestSupport {
         return s.toString();
     }
 
+    /** Plays the reader being found by the search. */
+    private static void found(CardMeterPayActivity a) {
+        BluetoothDevice d = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(d).setName("C-ME15C-0001");
+        a.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, d));
+    }
+
     /** Buys gas through the pay dialog, plays WeChat paying, and returns the screen started after. */
     private Intent pay(CardMeterPayActivity a, Object gas) {
+        pay(a, gas, null);
+        return nextStarted(a);
+    }
+
+    /** Buys gas through the pay dialog and plays WeChat paying; waits for the toast when one is given. */
+    private void pay(CardMeterPayActivity a, Object gas, String toast) {
+        ShadowToast.reset();
         Dialog d = dialog(a, gas);
         waitFor(() -> !d.isShowing());
         server.markPaid(server.lastOrder().outTradeNo);
         weChatAnswers(0);
-        return nextStarted(a);
+        if (toast != null) waitForToast(toast);
     }
 
     /** Taps the toolbar's 充值. */

@@ -3,6 +3,7 @@ package com.xy.cqlichuan.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,27 @@ public class ComplaintsAndRepairListActivityTest extends TestSupport {
         controller.pause().resume();
         waitFor(() -> listView.getAdapter().getCount() == 3);
         assertTrue(shows(list, "待处理"));
+    }
+
+    /** Opened without a device, submitting asks for one; 选择设备 picks it from the device list and the complaint is filed under it. */
+    @Test
+    public void choosesTheDeviceFromTheList() {
+        login(PHONE, PASSWORD);
+        AddCRActivity add = fill(new Intent().setClassName("com.xy.cqlichuan", AddCRActivity.class.getName()));
+        click(add, R.id.bt_complaint_repair_sub);
+        assertEquals("请选择设备后提交", latestToast());
+        click(add, R.id.tv_choose_device);
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        DevsListActivity devices = Robolectric.buildActivity(DevsListActivity.class, pick.intent).setup().get();
+        waitFor(() -> DevsListActivityTest.rv(devices).getAdapter().getItemCount() == 6);
+        DevsListActivityTest.row(devices, 0).performClick();
+        assertTrue(devices.isFinishing());
+        shadowOf(add).receiveResult(pick.intent, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
+        assertEquals(boundDevice("1001").deviceNumber, ((TextView) add.findViewById(R.id.tv_choose_device)).getText().toString());
+        click(add, R.id.bt_complaint_repair_sub);
+        waitForToast("提交成功");
+        ComplaintsAndRepairListActivity list = open(withDevice(ComplaintsAndRepairListActivity.class, "1001"));
+        waitFor(() -> ((ListView) list.findViewById(R.id.listview_cr_list)).getAdapter().getCount() == 3);
     }
 
     /** Each empty field stops the submission with its own message. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Set;
@@ -109,11 +111,17 @@ public class DevsListActivityTest extends TestSupport {
         unbindAndCompare(first.get(), "1002", 4);
         first.destroy(); // one list open at a time: each hears the unbind broadcast
         bind(2, "5002");
-        DevsListActivity a = list(null, 5).get();
+        ActivityController<DevsListActivity> second = list(null, 5);
+        DevsListActivity a = second.get();
         idle500ms();
         unbindAndCompare(a, "5001", 4);
         unbindAndCompare(a, "5002", 3);
         assertTrue(DeviceDao.getDeviceList(a).isEmpty());
+        Globals.isDevsListChanged = true; // reloaded with none bound: the three entry rows, once
+        second.pause().resume();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals(3, rv(a).getAdapter().getItemCount());
     }
 
     private static void unbindAndCompare(DevsListActivity a, String userNumber, int rowsLeft) {
@@ -133,7 +141,6 @@ public class DevsListActivityTest extends TestSupport {
         Object[][] cases = {
                 {"complain", 0, ComplaintsAndRepairListActivity.class, 0},
                 {"businessHoll", 0, BusinessHollListActivity.class, 0},
-                {"addCR", 1, AddCRActivity.class, 0},
                 {"statistics", 0, StatisticsActivity.class, 0},
                 {"commdity", 2, GasRecordListActivity.class, 0},
                 {"from_usercenter", 0, null, 0},
