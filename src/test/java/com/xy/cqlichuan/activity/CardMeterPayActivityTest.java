@@ -50,7 +50,7 @@ public class CardMeterPayActivityTest extends TestSupport {
         login(PHONE, PASSWORD);
     }
 
-    /** J19: the reader found, the empty 102 card and the records shown, gas bought, the card read back. */
+    /** The reader found, the empty 102 card and the records shown, gas bought, the card read back. */
     @Test
     public void recharge102Card() {
         insert("00001234", KEY_3001);
@@ -109,7 +109,7 @@ public class CardMeterPayActivityTest extends TestSupport {
         assertSame(before, server.lastOrder());
     }
 
-    /** J20: the header's link shows how to connect the reader. */
+    /** The header's link shows how to connect the reader. */
     @Test
     public void headerLinkShowsHowToConnect() {
         RecyclerView list = openCard("3001").findViewById(R.id.recycler_add_gas);

@@ -104,7 +104,7 @@ public class HomeActivityTest extends TestSupport {
         assertTrue(DeviceDao.getDeviceList(home).isEmpty()); // the next user isn't routed by these devices
     }
 
-    /** J22: 用气统计 lists the devices; the one tapped shows its totals over every page of records. */
+    /** 用气统计 lists the devices; the one tapped shows its totals over every page of records. */
     @Test
     public void userCenterOpensStatistics() {
         HomeActivity home = home();
