@@ -35,6 +35,7 @@ import com.newland.mtype.module.common.iccard.ICCardSlot;
 import com.newland.mtype.module.common.iccard.ICCardType;
 import com.newland.mtype.util.Dump;
 import com.newland.mtypex.bluetooth.BlueToothV100ConnParams;
+import com.xy.cqlichuan.AppConstants;
 import com.xy.cqlichuan.R;
 import com.xy.cqlichuan.base.RVSimpleAdapter;
 import com.xy.cqlichuan.cell.CardMeterPayHeaderCell;
@@ -159,7 +160,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
                         String pay_timestamp = bundle.getString("timestamp");
                         String noncestr = bundle.getString("noncestr");
                         String prepayid = bundle.getString("prepayid");
-                        WXPayUtil.sendPayRequest(mContext, "YOUR_WX_APP_ID", "YOUR_WX_PARTNER_ID", prepayid, "Sign=WXPay", noncestr, pay_timestamp, pay_sign);
+                        WXPayUtil.sendPayRequest(mContext, "YOUR_WX_APP_ID", "YOUR_WX_PARTNER_ID", prepayid, AppConstants.WXPAY_PACKAGE_VALUE, noncestr, pay_timestamp, pay_sign);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -277,7 +278,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
     private BroadcastReceiver payReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent != null && intent.getAction().equals("com.xy.brt.pay.card")) {
+            if (intent != null && intent.getAction().equals(AppConstants.ACTION_PAY_RESULT_CARD)) {
                 getPayResult(context, dosageCharge, outTradeNo);
             }
         }
@@ -293,7 +294,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
         registerReceiver(discoveryReciever, bluetoothFilter);
         //注册充值广播接收者
         IntentFilter payFilter = new IntentFilter();
-        payFilter.addAction("com.xy.brt.pay.card");
+        payFilter.addAction(AppConstants.ACTION_PAY_RESULT_CARD);
         payFilter.setPriority(Integer.MAX_VALUE);
         registerReceiver(payReceiver, payFilter);
         mInfo = (DeviceBindInfo) getIntent().getSerializableExtra("DeviceInfo");
@@ -375,7 +376,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
         CardMeterPayHeaderCell headerCell = new CardMeterPayHeaderCell(mContext, null);
         rvSimpleAdapter.add(headerCell);
         rvSimpleAdapter.notifyDataSetChanged();
-        mHandler.sendEmptyMessage(107);
+        mHandler.sendEmptyMessage(REQUEST_GET_GASRECORD_LIST);
     }
 
     @Override
@@ -437,7 +438,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
 
     //初始化蓝牙设备控制器
     private void initMe3xDeviceController(Context ctx, DeviceConnParams params) {
-        controller.init(ctx, "com.newland.me.ME3xDriver", params, new DeviceEventListener<ConnectionCloseEvent>() {
+        controller.init(ctx, AppConstants.ME3X_DRIVER_NAME, params, new DeviceEventListener<ConnectionCloseEvent>() {
             @Override
             public void onEvent(ConnectionCloseEvent event, Handler handler) {
                 if (event.isSuccess()) {
@@ -483,7 +484,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
     public void pay(String money) {
         int writeDosage = Integer.parseInt(dosageCharge) + dosageOld;
         if (cardType != 0 && cardType == 102) {
-            if (cardNumberRange == 10) {
+            if (cardNumberRange == CARD_TYPE_102_5000) {
                 if (icType == 6 && writeDosage > 500) {
                     ToastUtil.showToast(mContext, "此卡最多只能存储500方气,请重试");
                     return;
@@ -494,19 +495,19 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
                     ToastUtil.showToast(mContext, "工业用户请输入10的整倍数气量");
                     return;
                 }
-            } else if (cardNumberRange == 20 && writeDosage > 200) {
+            } else if (cardNumberRange == CARD_TYPE_102_7000 && writeDosage > 200) {
                 ToastUtil.showToast(mContext, "此卡最多只能存储200方气,请重试");
                 return;
-            } else if (cardNumberRange == 30 && writeDosage > 480) {
+            } else if (cardNumberRange == CARD_TYPE_102_20000 && writeDosage > 480) {
                 ToastUtil.showToast(mContext, "此卡最多只能存储480方气,请重试");
                 return;
-            } else if (cardNumberRange == 40 && writeDosage > 999999) {
+            } else if (cardNumberRange == CARD_TYPE_102_20000_PLUS && writeDosage > 999999) {
                 ToastUtil.showToast(mContext, "此卡最多只能存储999999方气,请重试");
                 return;
             }
         }
         moneyPercent = (int) Math.round(Double.parseDouble(money) * 100);
-        createOrder(mContext, 0, moneyPercent, 0, dosageCharge);
+        createOrder(mContext, AppConstants.TRADE_TYPE_WX_PAY, moneyPercent, 0, dosageCharge);
     }
 
     /**
@@ -756,7 +757,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
             } else {
                 cardPassword = "0000";
             }
-            if (cardNumberRange == 10) {
+            if (cardNumberRange == CARD_TYPE_102_5000) {
                 cardPassword = cardPass;
             }
             byte[] userKey = ByteUtil.hexStr2Byte(cardPassword);
@@ -793,7 +794,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
                 return;
             }
 
-            if (cardNumberRange == 10) {
+            if (cardNumberRange == CARD_TYPE_102_5000) {
                 if (icType == 6) {
                     LogUtil.i("SDNN102 0-5000 民用:", "写卡@@@@@");
                     if (writeDos > 500) {
@@ -851,7 +852,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
                     }
                     LogUtil.i("writeDos:", write);
                 }
-            } else if (cardNumberRange == 20) {
+            } else if (cardNumberRange == CARD_TYPE_102_7000) {
                 LogUtil.i("SDNN102 5000-7000:", "写卡@@@@@");
                 if (writeDos > 200) {
                     ToastUtil.showToast(ctx, "此卡最多只能存储200方气,请重新输入气量");
@@ -875,7 +876,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
                 write = "8000" + cardPass + write;
                 LogUtil.i("writeDos:", write);
                 apdu_ez1 = NumUtil.addBytes(apdu_write, ByteUtil.hexStr2Byte(write));
-            } else if (cardNumberRange == 30) {
+            } else if (cardNumberRange == CARD_TYPE_102_20000) {
                 LogUtil.i("SDNN102 7000-20000:", "写卡@@@@@");
                 if (writeDos > 480) {
                     ToastUtil.showToast(ctx, "此卡最多只能存储480方气,请重新输入气量");
@@ -899,7 +900,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
                 write = "8000" + cardPass + write;
                 LogUtil.i("writeDos:", write);
                 apdu_ez1 = NumUtil.addBytes(apdu_write, ByteUtil.hexStr2Byte(write));
-            } else if (cardNumberRange == 40) {
+            } else if (cardNumberRange == CARD_TYPE_102_20000_PLUS) {
                 LogUtil.i("SDNN102 20000+:", "写卡。。。");
                 if (writeDos > 999999) {
                     errorMsg = "充值气量已超上限,请重新输入气量";
@@ -987,7 +988,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
                 ResponseObject responseObject = (ResponseObject) response;
                 GasRecordResponseBody responseBody = gson.fromJson(String.valueOf(responseObject.body), GasRecordResponseBody.class);
                 ResponseHeader header = responseObject.header;
-                if (header.resCode.equals("1")) {
+                if (header.resCode.equals(AppConstants.RET_OK)) {
                     if (responseBody.appGasRecord != null && responseBody.appGasRecord.size() > 0) {
                         for (GasRecordInfo info : responseBody.appGasRecord) {
                             GasRecordCell recordCell = new GasRecordCell(info);
@@ -1033,7 +1034,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
                 Gson gson = new Gson();
                 ResponseObject responseObject = (ResponseObject) response;
                 ResponseHeader header = responseObject.header;
-                if (header.resCode.equals("1")) {
+                if (header.resCode.equals(AppConstants.RET_OK)) {
                     CreateOrderResponseObject responseObj = gson.fromJson(gson.toJson(response), CreateOrderResponseObject.class);
                     outTradeNo = responseObj.body.outTradeNo;
                     Message msg = Message.obtain();
@@ -1081,7 +1082,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
                 }
                 ResponseObject responseObject = (ResponseObject) response;
                 ResponseHeader header = responseObject.header;
-                if (header.resCode.equals("1")) {
+                if (header.resCode.equals(AppConstants.RET_OK)) {
                     Gson gson = new Gson();
                     PayResultResponseBody responseBody = gson.fromJson(String.valueOf(responseObject.body), PayResultResponseBody.class);
                     if (responseBody.state == 1) {

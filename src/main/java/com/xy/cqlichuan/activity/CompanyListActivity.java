@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.xy.cqlichuan.AppConstants;
 import com.xy.cqlichuan.Globals;
 import com.xy.cqlichuan.R;
 import com.xy.cqlichuan.model.BindDevRequestBody;
@@ -65,7 +66,7 @@ public class CompanyListActivity extends BasicActivity {
             @Override
             public void onResponse(Object response) {
                 ResponseObject responseObject = (ResponseObject) response;
-                if ("1".equals(responseObject.header.resCode)) {
+                if (AppConstants.RET_OK.equals(responseObject.header.resCode)) {
                     CompanyListResponseBody body = new Gson().fromJson(String.valueOf(responseObject.body),
                             CompanyListResponseBody.class);
                     companies.clear();
@@ -114,7 +115,7 @@ public class CompanyListActivity extends BasicActivity {
                 dialog.dismiss();
                 ResponseHeader header = ((ResponseObject) response).header;
                 ToastUtil.showToast(CompanyListActivity.this, header.resMsg);
-                if ("1".equals(header.resCode)) {
+                if (AppConstants.RET_OK.equals(header.resCode)) {
                     Globals.isDevsListChanged = true;
                     finish();
                 }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.xy.cqlichuan.AppConstants;
 import com.xy.cqlichuan.R;
 import com.xy.cqlichuan.adapter.CRListAdapter;
 import com.xy.cqlichuan.model.CRInfo;
@@ -68,7 +69,7 @@ public class ComplaintsAndRepairListActivity extends BasicActivity {
                 CRListResponseBody responseBody = new Gson().fromJson(String.valueOf(responseObject.body),
                         CRListResponseBody.class);
                 mList.clear();
-                if ("1".equals(responseObject.header.resCode) && responseBody.applyMessageList != null) {
+                if (AppConstants.RET_OK.equals(responseObject.header.resCode) && responseBody.applyMessageList != null) {
                     mList.addAll(responseBody.applyMessageList);
                 }
                 mAdapter.notifyDataSetChanged();

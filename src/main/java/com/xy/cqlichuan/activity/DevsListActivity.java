@@ -18,6 +18,7 @@ import android.view.View;
 import com.android.volley.VolleyError;
 import com.baidu.android.pushservice.PushManager;
 import com.google.gson.Gson;
+import com.xy.cqlichuan.AppConstants;
 import com.xy.cqlichuan.Globals;
 import com.xy.cqlichuan.R;
 import com.xy.cqlichuan.base.RVBaseCell;
@@ -113,7 +114,7 @@ public class DevsListActivity extends AppCompatActivity implements View.OnClickL
         mRecyclerView.setAdapter(rvSimpleAdapter);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.xy.brt.device.del");
+        filter.addAction(AppConstants.ACTION_DEVICE_BIND_DEL);
         registerReceiver(userChangeReceiver, filter);
 
         getBindDevs(mContext);
@@ -134,7 +135,7 @@ public class DevsListActivity extends AppCompatActivity implements View.OnClickL
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                if (intent.getAction().equals("com.xy.brt.device.del")) {
+                if (intent.getAction().equals(AppConstants.ACTION_DEVICE_BIND_DEL)) {
                     DeviceBindInfo info = (DeviceBindInfo) intent.getSerializableExtra("DelDevice");
                     deleteDev(context, info);
                 }
@@ -158,7 +159,7 @@ public class DevsListActivity extends AppCompatActivity implements View.OnClickL
                     ResponseObject responseObject = (ResponseObject) response;
                     final GetBindDevResponseBody body = g.fromJson(String.valueOf(responseObject.body), GetBindDevResponseBody.class);
                     ResponseHeader header = responseObject.header;
-                    if (header != null && "1".equals(header.resCode)) {
+                    if (header != null && AppConstants.RET_OK.equals(header.resCode)) {
                         lisBind.clear();
                         mCells.clear(); // 避免重复加载 先清空
                         rvSimpleAdapter.clear();
@@ -215,7 +216,7 @@ public class DevsListActivity extends AppCompatActivity implements View.OnClickL
                     ResponseObject responseObject = (ResponseObject) response;
                     ResponseHeader header = responseObject.header;
                     if (header != null) {
-                        if (header.resCode.equals("1")) {
+                        if (header.resCode.equals(AppConstants.RET_OK)) {
                             Message message = Message.obtain();
                             message.what = UPDATE_DEVS_LIST;
                             mHandler.sendMessage(message);
@@ -248,7 +249,7 @@ public class DevsListActivity extends AppCompatActivity implements View.OnClickL
                     ResponseObject responseObject = (ResponseObject) response;
                     ResponseHeader header = responseObject.header;
                     if (header != null) {
-                        if (header.resCode.equals("1")) {
+                        if (header.resCode.equals(AppConstants.RET_OK)) {
                             for (RVBaseCell cell : mCells) {
                                 DeviceBindInfo bindInfo = (DeviceBindInfo) cell.mData;
                                 if (info.userNumber.equals(bindInfo.userNumber)) {

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.xy.cqlichuan.AppConstants;
 import com.xy.cqlichuan.R;
 import com.xy.cqlichuan.base.RVSimpleAdapter;
 import com.xy.cqlichuan.cell.GasRecordListCell;
@@ -103,7 +104,7 @@ public class GasRecordListActivity extends AppCompatActivity {
                     ResponseObject responseObject = (ResponseObject) response;
                     final GasRecordResponseBody responseBody = g.fromJson(String.valueOf(responseObject.body), GasRecordResponseBody.class);
                     ResponseHeader header = responseObject.header;
-                    if (header.resCode.equals("1")) {
+                    if (header.resCode.equals(AppConstants.RET_OK)) {
                         if (responseBody.appGasRecord != null && responseBody.appGasRecord.size() > 0) {
                             mRecordList.addAll(responseBody.appGasRecord);
                             for (GasRecordInfo info : responseBody.appGasRecord) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.xy.cqlichuan.AppConstants;
 import com.xy.cqlichuan.AppManager;
 import com.xy.cqlichuan.R;
 import com.xy.cqlichuan.model.LoginRequestBody;
@@ -138,7 +139,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
                     ResponseObject responseObject = (ResponseObject) response;
                     ResponseHeader header = responseObject.header;
                     if (header != null) {
-                        if ("1".equals(header.resCode)) {
+                        if (AppConstants.RET_OK.equals(header.resCode)) {
                             LoginResponseObject responseObj = gson.fromJson(gson.toJson(response), LoginResponseObject.class);
                             LoginAndRedisterUtil.saveLoginInfo(LoginActivity.this, phoneNum, DigestUtils.md5Hex(psw), responseObj);
                             //登录成功

@@ -156,7 +156,7 @@ public class MachineMeterBillListActivity extends BasicActivity {
                 MachineMeterBillResponseBody responseBody = new Gson().fromJson(String.valueOf(responseObject.body),
                         MachineMeterBillResponseBody.class);
                 billList.clear();
-                if ("1".equals(responseObject.header.resCode) && responseBody.gasBillList != null) {
+                if (AppConstants.RET_OK.equals(responseObject.header.resCode) && responseBody.gasBillList != null) {
                     billList.addAll(responseBody.gasBillList);
                 } else {
                     ToastUtil.showToast(MachineMeterBillListActivity.this, responseObject.header.resMsg);
@@ -205,7 +205,7 @@ public class MachineMeterBillListActivity extends BasicActivity {
             @Override
             public void onResponse(Object response) {
                 ResponseObject responseObject = (ResponseObject) response;
-                if ("1".equals(responseObject.header.resCode)) {
+                if (AppConstants.RET_OK.equals(responseObject.header.resCode)) {
                     Gson gson = new Gson();
                     CreateOrderResponseObject order = gson.fromJson(gson.toJson(response), CreateOrderResponseObject.class);
                     outTradeNo = order.body.outTradeNo;
@@ -236,7 +236,7 @@ public class MachineMeterBillListActivity extends BasicActivity {
                     ResponseObject responseObject = (ResponseObject) response;
                     PayResultResponseBody responseBody = new Gson().fromJson(String.valueOf(responseObject.body),
                             PayResultResponseBody.class);
-                    if ("1".equals(responseObject.header.resCode) && responseBody.state == 1) {
+                    if (AppConstants.RET_OK.equals(responseObject.header.resCode) && responseBody.state == 1) {
                         ToastUtil.showToast(context, "缴费成功");
                         getBillList();
                     } else {

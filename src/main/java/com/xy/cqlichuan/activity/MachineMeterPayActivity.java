@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.xy.cqlichuan.AppConstants;
 import com.xy.cqlichuan.R;
 import com.xy.cqlichuan.model.CreateOrderRequestBody;
 import com.xy.cqlichuan.model.CreateOrderResponseObject;
@@ -71,7 +72,7 @@ public class MachineMeterPayActivity extends BasicActivity  implements View.OnCl
 		IntentFilter filter = new IntentFilter();
 		// The action must match the broadcast sent once the WeChat payment returns. Registered
 		// here and unregistered in onDestroy; keep the two paired.
-		filter.addAction("com.xy.brt.pay.machine");
+		filter.addAction(AppConstants.ACTION_PAY_RESULT_MACHINE);
 		filter.setPriority(Integer.MAX_VALUE);
 		registerReceiver(payReceiver , filter);
 		
@@ -123,7 +124,7 @@ public class MachineMeterPayActivity extends BasicActivity  implements View.OnCl
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null) {
-				if (intent.getAction().equals("com.xy.brt.pay.machine")) {
+				if (intent.getAction().equals(AppConstants.ACTION_PAY_RESULT_MACHINE)) {
 					// Queries the order saved by the most recent createOrder. A broadcast that
 					// arrives before any order is created sends "".
 					getPayResult(context ,outTradeNo);
@@ -156,7 +157,7 @@ public class MachineMeterPayActivity extends BasicActivity  implements View.OnCl
 				if (requestObj != null) {
 					ResponseObject mReponseObject = (ResponseObject) requestObj;
 					ResponseHeader header = mReponseObject.header;
-					if (header.resCode.equals("1")) {
+					if (header.resCode.equals(AppConstants.RET_OK)) {
 						Gson gson = new Gson();
 						// The response is serialised back to JSON so Gson can map the generic body
 						// onto the typed order response.
@@ -204,7 +205,7 @@ public class MachineMeterPayActivity extends BasicActivity  implements View.OnCl
 					String pay_timestamp = mMessageData.getString("timestamp");
 					String noncestr = mMessageData.getString("noncestr");
 					String prepayid = mMessageData.getString("prepayid");
-					WXPayUtil.sendPayRequest(mContext, "YOUR_WX_APP_ID", "YOUR_WX_PARTNER_ID",prepayid, "Sign=WXPay",
+					WXPayUtil.sendPayRequest(mContext, "YOUR_WX_APP_ID", "YOUR_WX_PARTNER_ID",prepayid, AppConstants.WXPAY_PACKAGE_VALUE,
 						noncestr, pay_timestamp, pay_sign);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -231,7 +232,7 @@ public class MachineMeterPayActivity extends BasicActivity  implements View.OnCl
 				if (requestObj != null) {
 					ResponseObject mResponseObject = (ResponseObject) requestObj;
 					ResponseHeader header = mResponseObject.header;
-					if (header.resCode.equals("1")) {
+					if (header.resCode.equals(AppConstants.RET_OK)) {
 						Gson gson = new Gson();
 						// Relies on the body's string form being JSON.
 						PayResultResponseBody responseBody = gson
@@ -289,7 +290,7 @@ public class MachineMeterPayActivity extends BasicActivity  implements View.OnCl
 			billList.add(billInfo.id);
 			// Here rechargeType 0 means the whole bill is paid, and the only bill Id sent is this
 			// bill's.
-			createOrder(mContext,0,intmoney,0,billList);
+			createOrder(mContext,AppConstants.TRADE_TYPE_WX_PAY,intmoney,0,billList);
 			break;
 		default:
 			break;

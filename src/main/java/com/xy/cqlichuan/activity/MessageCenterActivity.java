@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.android.volley.VolleyError;
+import com.xy.cqlichuan.AppConstants;
 import com.xy.cqlichuan.Globals;
 import com.xy.cqlichuan.R;
 import com.xy.cqlichuan.fragment.MessageListFragment;
@@ -79,7 +80,7 @@ public class MessageCenterActivity extends FragmentActivity implements
 				// the server.
 				if (isAllReaded) {
 					Intent intent = new Intent();
-					intent.setAction("COM.XY.BRT.PUSHMESSAGE_ARRIVE");
+					intent.setAction(AppConstants.ACTION_MESSAGE_ARRIVER);
 					intent.putExtra("isArrive", false);
 					sendBroadcast(intent);
 				}
@@ -263,7 +264,7 @@ public class MessageCenterActivity extends FragmentActivity implements
 					ResponseObject reponseObject = (ResponseObject) requestObj;
 					ResponseHeader header = reponseObject.header;
 					if (header != null) {
-						if ("1".equals(header.resCode)) {
+						if (AppConstants.RET_OK.equals(header.resCode)) {
 							// Set only when resCode is "1". A null header shows nothing but still
 							// closes the dialog below.
 							isAllReaded = true;

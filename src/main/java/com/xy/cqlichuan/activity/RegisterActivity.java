@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.android.volley.VolleyError;
+import com.xy.cqlichuan.AppConstants;
 import com.xy.cqlichuan.R;
 import com.xy.cqlichuan.model.LoginRequestBody;
 import com.xy.cqlichuan.model.ResponseHeader;
@@ -69,7 +70,7 @@ public class RegisterActivity extends BasicActivity {
                 dialog.dismiss();
                 ResponseHeader header = ((ResponseObject) response).header;
                 ToastUtil.showToast(RegisterActivity.this, header.resMsg);
-                if ("1".equals(header.resCode)) {
+                if (AppConstants.RET_OK.equals(header.resCode)) {
                     finish();
                 }
             }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.xy.cqlichuan.AppConstants;
 import com.xy.cqlichuan.R;
 import com.xy.cqlichuan.model.CreateOrderRequestBody;
 import com.xy.cqlichuan.model.CreateOrderResponseObject;
@@ -66,7 +67,7 @@ public class SmartMeterPayActivity extends BasicActivity {
 						String noncestr = bundle.getString("noncestr");
 						// "Sign=WXPay" is the fixed package value for WeChat app payment.
 						WXPayUtil.sendPayRequest(SmartMeterPayActivity.this, "WX_APP_ID_PLACEHOLDER", "WX_PARTNER_ID_PLACEHOLDER", prepayid,
-								"Sign=WXPay", noncestr, pay_timestamp, pay_sign);
+								AppConstants.WXPAY_PACKAGE_VALUE, noncestr, pay_timestamp, pay_sign);
 					}catch (Exception e){
 						e.printStackTrace();
 					}
@@ -86,7 +87,7 @@ public class SmartMeterPayActivity extends BasicActivity {
 		IntentFilter payFilter = new IntentFilter();
 		// Receiving this action triggers the payment result query; the receiver stays registered
 		// until onDestroy.
-		payFilter.addAction("com.xy.brt.pay.smart");
+		payFilter.addAction(AppConstants.ACTION_PAY_RESULT_SMART);
 		// Priority only affects ordered broadcasts.
 		payFilter.setPriority(Integer.MAX_VALUE);
 		registerReceiver(payReceiver, payFilter);
@@ -145,7 +146,7 @@ public class SmartMeterPayActivity extends BasicActivity {
 				// 5000.
 				int moneyFinal = Integer.parseInt(money)*100; //充值金额，转化成分为单位向服务器发请求
 				// Trade type 0 and recharge type 1 select a WeChat recharge.
-				createOrder(SmartMeterPayActivity.this,0,moneyFinal,1); //微信充值
+				createOrder(SmartMeterPayActivity.this,AppConstants.TRADE_TYPE_WX_PAY,moneyFinal,1); //微信充值
 			}
 		});
 	}
@@ -178,7 +179,7 @@ public class SmartMeterPayActivity extends BasicActivity {
 					ResponseObject responseObject = (ResponseObject)response;
 					ResponseHeader header = responseObject.header;
 					// A resCode of "1" means success; any other code shows the server message.
-					if(header.resCode.equals("1")){
+					if(header.resCode.equals(AppConstants.RET_OK)){
 						Gson gson = new Gson();
 						// The response is re-serialized and parsed again to read the typed order
 						// fields.
@@ -223,7 +224,7 @@ public class SmartMeterPayActivity extends BasicActivity {
 				return;
 			}
 			String action = intent.getAction();
-			if(action.equals("com.xy.brt.pay.smart")){
+			if(action.equals(AppConstants.ACTION_PAY_RESULT_SMART)){
 				// Queries the order from the latest createOrder call; if no order was made yet,
 				// the empty outTradeNo is sent.
 				getPayResult(context,outTradeNo);
@@ -252,7 +253,7 @@ public class SmartMeterPayActivity extends BasicActivity {
 				if(response != null){
 					ResponseObject responseObject = (ResponseObject)response;
 					ResponseHeader header = responseObject.header;
-					if(header.resCode.equals("1")){
+					if(header.resCode.equals(AppConstants.RET_OK)){
 						Gson gson = new Gson();
 						PayResultResponseBody responseBody = gson.fromJson(String.valueOf(responseObject.body),
 								PayResultResponseBody.class);

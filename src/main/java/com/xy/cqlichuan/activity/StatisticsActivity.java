@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.xy.cqlichuan.AppConstants;
 import com.xy.cqlichuan.R;
 import com.xy.cqlichuan.model.DeviceBindInfo;
 import com.xy.cqlichuan.model.GasRecordInfo;
@@ -52,7 +53,7 @@ public class StatisticsActivity extends BasicActivity {
                 ResponseObject responseObject = (ResponseObject) response;
                 GasRecordResponseBody responseBody = new Gson().fromJson(String.valueOf(responseObject.body),
                         GasRecordResponseBody.class);
-                if ("1".equals(responseObject.header.resCode) && responseBody.appGasRecord != null
+                if (AppConstants.RET_OK.equals(responseObject.header.resCode) && responseBody.appGasRecord != null
                         && !responseBody.appGasRecord.isEmpty()) {
                     for (GasRecordInfo info : responseBody.appGasRecord) {
                         count++;

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.xy.cqlichuan.AppConstants;
 import com.xy.cqlichuan.R;
 
 import java.util.ArrayList;
@@ -34,7 +35,10 @@ public class HomeFunctionListAdapter extends BaseAdapter {
 	 * Function code for each position, returned by getFunctionType. It must be at least as long as
 	 * drawable, because the constructor reads name[i] for every icon.
 	 */
-	private int[] name = {0,1,2,3,4,5,6,7,8};
+	private int[] name = {AppConstants.FUNCTION_ADD_GAS, AppConstants.FUNCTION_RECORD_QUERY,
+			AppConstants.FUNCTION_COMPLAINT, AppConstants.FUNCTION_MESSAGE, AppConstants.FUNCTION_BRANCH,
+			AppConstants.FUNCTION_WATER_PAY, AppConstants.FUNCTION_GAS_USE_DETAIL,
+			AppConstants.FUNCTION_ELECTRICITY_PAY, AppConstants.FUNCTION_MORE};
 	
 	public HomeFunctionListAdapter(Context c) {
 		this.mContext = c ;
@@ -78,31 +82,31 @@ public class HomeFunctionListAdapter extends BaseAdapter {
 		String itemName = "";
 		// A code outside 0–8 leaves the label empty.
 		switch (name[position]) {
-		case 0:
+		case AppConstants.FUNCTION_ADD_GAS:
 			itemName = "充值";
 			break;
-		case 1:
+		case AppConstants.FUNCTION_RECORD_QUERY:
 			itemName = "查询";
 			break;
-		case 2:
+		case AppConstants.FUNCTION_COMPLAINT:
 			itemName = "投诉报修";
 			break;
-		case 3:
+		case AppConstants.FUNCTION_MESSAGE:
 			itemName = "消息";
 			break;
-		case 4:
+		case AppConstants.FUNCTION_BRANCH:
 			itemName = "网点";
 			break;
-		case 5:
+		case AppConstants.FUNCTION_WATER_PAY:
 			itemName = "水费";
 			break;
-		case 6:
+		case AppConstants.FUNCTION_GAS_USE_DETAIL:
 			itemName = "用气说明";
 			break;
-		case 7:
+		case AppConstants.FUNCTION_ELECTRICITY_PAY:
 			itemName = "电费";
 			break;
-		case 8:
+		case AppConstants.FUNCTION_MORE:
 			itemName = "更多";
 			break;
 		default:

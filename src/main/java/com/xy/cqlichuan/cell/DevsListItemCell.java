@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.xy.cqlichuan.AppConstants;
 import com.xy.cqlichuan.Globals;
 import com.xy.cqlichuan.R;
 import com.xy.cqlichuan.activity.BusinessHollListActivity;
@@ -192,15 +193,15 @@ public class DevsListItemCell extends RVBaseCell<DeviceBindInfo> {
                 if(type == 1){
                     // The global device code is set before each launch, with one fixed code per
                     // category.
-                    Globals.payDeviceType = 131413;
+                    Globals.payDeviceType = AppConstants.PAY_DEVICE_TYPE_SMART_METER;
                     intent.setClass(ctx, SmartMeterPayActivity.class);
                     ctx.startActivity(intent);
                 } else if(type == 2) {
-                    Globals.payDeviceType = 131411;
+                    Globals.payDeviceType = AppConstants.PAY_DEVICE_TYPE_MACHINE_METER;
                     intent.setClass(ctx, MachineMeterBillListActivity.class);
                     ctx.startActivity(intent);
                 } else if(type == 3) {
-                    Globals.payDeviceType = 131412;
+                    Globals.payDeviceType = AppConstants.PAY_DEVICE_TYPE_CARD_METER;
                     intent.setClass(ctx, CardMeterPayActivity.class);
                     ctx.startActivity(intent);
                 }
@@ -228,7 +229,7 @@ public class DevsListItemCell extends RVBaseCell<DeviceBindInfo> {
                     Intent intent = new Intent();
                     // Receivers must register this action and read the device from the "DelDevice"
                     // extra.
-                    intent.setAction("com.xy.brt.device.del");
+                    intent.setAction(AppConstants.ACTION_DEVICE_BIND_DEL);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("DelDevice", mData);
                     intent.putExtras(bundle);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.xy.cqlichuan.AppConstants;
 import com.xy.cqlichuan.R;
 import com.xy.cqlichuan.activity.DevsListActivity;
 import com.xy.cqlichuan.activity.MessageCenterActivity;
@@ -79,42 +80,42 @@ public class HomeHeaderCell extends RVBaseCell {
                     int functionName = mFunctionListAdapter.getFunctionType(position);
                     Intent intent = new Intent();
                     // Codes 5 and 7 only show a notice. Codes outside 0 to 7 do nothing.
-                    if(functionName == 1) {
+                    if(functionName == AppConstants.FUNCTION_RECORD_QUERY) {
                         // The "from" strings here must match those checked in
                         // DevsListItemCell.onItemClick. Code 0 passes none, so a tapped device
                         // opens its meter screen by category.
                         intent.putExtra("from","commdity");
                         intent.setClass(mContext,DevsListActivity.class);
                         mContext.startActivity(intent);
-                    }else if (functionName == 0) {
+                    }else if (functionName == AppConstants.FUNCTION_ADD_GAS) {
                         //查账报警
                         intent.setClass(mContext, DevsListActivity.class);
                         mContext.startActivity(intent);
-                    }else if (functionName == 3) {
+                    }else if (functionName == AppConstants.FUNCTION_MESSAGE) {
                         //消息
                         intent.setClass(mContext, MessageCenterActivity.class);
                         mContext.startActivity(intent);
-                    }else if (functionName == 4) {
+                    }else if (functionName == AppConstants.FUNCTION_BRANCH) {
                         //上门服务
                         intent.setClass(mContext, DevsListActivity.class);
                         intent.putExtra("from", "businessHoll");
                         mContext.startActivity(intent);
 
-                    }else if (functionName == 2) {
+                    }else if (functionName == AppConstants.FUNCTION_COMPLAINT) {
                         //上门维修
                         intent.setClass(mContext, DevsListActivity.class);
                         intent.putExtra("from", "complain");
                         mContext.startActivity(intent);
                     }
-                    else if (functionName == 6) {
+                    else if (functionName == AppConstants.FUNCTION_GAS_USE_DETAIL) {
                         //安全用气
                         intent.setClass(mContext, SafetyGasUseageDetailActivity.class);
                         mContext.startActivity(intent);
                     }
-                    else if (functionName == 5) {
+                    else if (functionName == AppConstants.FUNCTION_WATER_PAY) {
                         //泄漏报警
                         ToastUtil.showToast(mContext, "敬请期待");
-                    }else if (functionName == 7) {
+                    }else if (functionName == AppConstants.FUNCTION_ELECTRICITY_PAY) {
                         //添加更多功能
                         ToastUtil.showToast(mContext, "敬请期待");
                     }

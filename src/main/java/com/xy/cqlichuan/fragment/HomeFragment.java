@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.xy.cqlichuan.AppConstants;
 import com.xy.cqlichuan.R;
 import com.xy.cqlichuan.base.RVSimpleAdapter;
 import com.xy.cqlichuan.cell.HomeHeaderCell;
@@ -82,7 +83,7 @@ public class HomeFragment extends Fragment {
                 ResponseObject responseObject = (ResponseObject) response;
                 MessageListResponseBody responseBody = new Gson().fromJson(String.valueOf(responseObject.body),
                         MessageListResponseBody.class);
-                if (!"1".equals(responseObject.header.resCode) || responseBody.pushMessageList == null
+                if (!AppConstants.RET_OK.equals(responseObject.header.resCode) || responseBody.pushMessageList == null
                         || responseBody.pushMessageList.isEmpty()) {
                     isLastPage = true;
                     return;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.xy.cqlichuan.AppConstants;
 import com.xy.cqlichuan.R;
 import com.xy.cqlichuan.activity.MessageDetailActivity;
 import com.xy.cqlichuan.model.HomeNotifyInfo;
@@ -85,7 +86,7 @@ public class MessageListFragment extends Fragment {
                 MessageListResponseBody responseBody = new Gson().fromJson(String.valueOf(responseObject.body),
                         MessageListResponseBody.class);
                 mList.clear();
-                if ("1".equals(responseObject.header.resCode) && responseBody.pushMessageList != null) {
+                if (AppConstants.RET_OK.equals(responseObject.header.resCode) && responseBody.pushMessageList != null) {
                     mList.addAll(responseBody.pushMessageList);
                 }
                 tv_empty.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
@@ -106,7 +107,7 @@ public class MessageListFragment extends Fragment {
         WebServiceIf.setMessageReaded(getActivity(), body, new WebServiceIf.IResponseCallback() {
             @Override
             public void onResponse(Object response) {
-                if ("1".equals(((ResponseObject) response).header.resCode)) {
+                if (AppConstants.RET_OK.equals(((ResponseObject) response).header.resCode)) {
                     info.isRead = 1;
                     mAdapter.notifyDataSetChanged();
                 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.xy.cqlichuan.AppConstants;
 import com.xy.cqlichuan.R;
 import com.xy.cqlichuan.base.RVSimpleAdapter;
 import com.xy.cqlichuan.cell.GasRecordCell;
@@ -57,7 +58,7 @@ public class OrderFragment extends Fragment {
                 GetBindDevResponseBody body = new Gson().fromJson(String.valueOf(responseObject.body),
                         GetBindDevResponseBody.class);
                 mAdapter.clear();
-                if ("1".equals(responseObject.header.resCode) && body.bindDeviceList != null) {
+                if (AppConstants.RET_OK.equals(responseObject.header.resCode) && body.bindDeviceList != null) {
                     for (DeviceBindInfo info : body.bindDeviceList) {
                         loadRecords(ctx, info);
                     }
@@ -81,7 +82,7 @@ public class OrderFragment extends Fragment {
                 ResponseObject responseObject = (ResponseObject) response;
                 GasRecordResponseBody body = new Gson().fromJson(String.valueOf(responseObject.body),
                         GasRecordResponseBody.class);
-                if ("1".equals(responseObject.header.resCode) && body.appGasRecord != null) {
+                if (AppConstants.RET_OK.equals(responseObject.header.resCode) && body.appGasRecord != null) {
                     for (GasRecordInfo record : body.appGasRecord) {
                         mAdapter.add(new GasRecordCell(record));
                     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.xy.cqlichuan.AppConstants;
 import com.xy.cqlichuan.db.DeviceDao;
 import com.xy.cqlichuan.model.GetBindDevResponseBody;
 import com.xy.cqlichuan.model.ResponseObject;
@@ -20,7 +21,7 @@ public class GetBindDevUtil {
             @Override
             public void onResponse(Object response) {
                 ResponseObject responseObject = (ResponseObject) response;
-                if (responseObject.header != null && "1".equals(responseObject.header.resCode)) {
+                if (responseObject.header != null && AppConstants.RET_OK.equals(responseObject.header.resCode)) {
                     GetBindDevResponseBody body = new Gson().fromJson(String.valueOf(responseObject.body),
                             GetBindDevResponseBody.class);
                     if (body.bindDeviceList != null) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.xy.cqlichuan.AppConstants;
 import com.xy.cqlichuan.R;
 import com.xy.cqlichuan.model.DeviceBindInfo;
 import com.xy.cqlichuan.model.GasToMoneyRequestBody;
@@ -72,7 +73,7 @@ public class CardMeterPayDialog extends Dialog {
             public void onResponse(Object response) {
                 setRequestState(false);
                 ResponseObject responseObject = (ResponseObject) response;
-                if ("1".equals(responseObject.header.resCode)) {
+                if (AppConstants.RET_OK.equals(responseObject.header.resCode)) {
                     GasToMoneyResponseBody responseBody = new Gson().fromJson(String.valueOf(responseObject.body),
                             GasToMoneyResponseBody.class);
                     String money = NumUtil.intToDoubleStr(responseBody.money);

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.xy.cqlichuan.AppConstants;
 import com.xy.cqlichuan.Globals;
 import com.xy.cqlichuan.R;
 import com.xy.cqlichuan.utils.LogUtil;
@@ -55,29 +57,28 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	public void onResp(BaseResp resp) {
 		String msg = "";
 		LogUtil.i(TAG,"@@@@@ onPayFinish errCode= " + resp.errCode);
-		// 5: WeChat pay response
-		if (resp.getType() == 5) {
-			if(resp.errCode == 0) {
+		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+			if(resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				msg = "支付成功";
 				ToastUtil.showToast(WXPayEntryActivity.this, msg);
-			} else if(resp.errCode == -1){
+			} else if(resp.errCode == BaseResp.ErrCode.ERR_COMM){
 				msg = "支付异常";
 				ToastUtil.showToast(WXPayEntryActivity.this, msg);
-			} else if(resp.errCode == -2){
+			} else if(resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
 				msg = "已取消";
 				ToastUtil.showToast(WXPayEntryActivity.this, msg);
 			}
 			
 			// Pick the result broadcast action by the device type that started the payment
 			String mClassName = "";
-			if(Globals.payDeviceType == 131411) {
-				mClassName = "com.xy.brt.pay.machine";
-			} else if(Globals.payDeviceType == 131414){
-				mClassName = "com.xy.brt.pay.machine.billlist";
-			} else if(Globals.payDeviceType == 131412) {
-				mClassName = "com.xy.brt.pay.card";
-			} else if(Globals.payDeviceType == 131413) {
-				mClassName = "com.xy.brt.pay.smart";
+			if(Globals.payDeviceType == AppConstants.PAY_DEVICE_TYPE_MACHINE_METER) {
+				mClassName = AppConstants.ACTION_PAY_RESULT_MACHINE;
+			} else if(Globals.payDeviceType == AppConstants.PAY_DEVICE_TYPE_MACHINE_BILL_LIST){
+				mClassName = AppConstants.ACTION_PAY_RESULT_MACHINE_BILL_LIST;
+			} else if(Globals.payDeviceType == AppConstants.PAY_DEVICE_TYPE_CARD_METER) {
+				mClassName = AppConstants.ACTION_PAY_RESULT_CARD;
+			} else if(Globals.payDeviceType == AppConstants.PAY_DEVICE_TYPE_SMART_METER) {
+				mClassName = AppConstants.ACTION_PAY_RESULT_SMART;
 			}
 			Intent mIntent = new Intent();
 			mIntent.setAction(mClassName);

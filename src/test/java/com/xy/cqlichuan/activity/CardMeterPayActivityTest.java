@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.newland.me.Card;
 import com.newland.me.DeviceManager;
+import com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode;
+import com.xy.cqlichuan.AppConstants;
 import com.xy.cqlichuan.Globals;
 import com.xy.cqlichuan.R;
 import com.xy.cqlichuan.TestSupport;
@@ -219,7 +221,7 @@ public class CardMeterPayActivityTest extends TestSupport {
         byte[] before = card.read(0, card.size());
         Dialog d = dialog(a, 7);
         waitFor(() -> !d.isShowing());
-        weChatAnswers(0);
+        weChatAnswers(ErrCode.ERR_OK);
         waitForToast("充值失败");
         assertArrayEquals(before, card.read(0, card.size()));
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -238,7 +240,7 @@ public class CardMeterPayActivityTest extends TestSupport {
             bind(1, userNumber);
         }
         DeviceBindInfo info = boundDevice(userNumber);
-        Globals.payDeviceType = 131412; // as DevsListItemCell sets it
+        Globals.payDeviceType = AppConstants.PAY_DEVICE_TYPE_CARD_METER; // as DevsListItemCell sets it
         if (screen != null) screen.pause().stop().destroy(); // one screen at a time
         screen = Robolectric.buildActivity(CardMeterPayActivity.class,
                 new Intent(ctx, CardMeterPayActivity.class).putExtra("DeviceInfo", info)).setup();
@@ -277,7 +279,7 @@ public class CardMeterPayActivityTest extends TestSupport {
         Dialog d = dialog(a, gas);
         waitFor(() -> !d.isShowing());
         server.markPaid(server.lastOrder().outTradeNo);
-        weChatAnswers(0);
+        weChatAnswers(ErrCode.ERR_OK);
         if (toast != null) waitForToast(toast);
     }
 

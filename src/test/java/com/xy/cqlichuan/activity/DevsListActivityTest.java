@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
+import com.xy.cqlichuan.AppConstants;
 import com.xy.cqlichuan.Globals;
 import com.xy.cqlichuan.R;
 import com.xy.cqlichuan.TestSupport;
@@ -144,9 +145,9 @@ public class DevsListActivityTest extends TestSupport {
                 {"statistics", 0, StatisticsActivity.class, 0},
                 {"commdity", 2, GasRecordListActivity.class, 0},
                 {"from_usercenter", 0, null, 0},
-                {null, 0, SmartMeterPayActivity.class, 131413},
-                {"", 1, MachineMeterBillListActivity.class, 131411},
-                {null, 2, CardMeterPayActivity.class, 131412},
+                {null, 0, SmartMeterPayActivity.class, AppConstants.PAY_DEVICE_TYPE_SMART_METER},
+                {"", 1, MachineMeterBillListActivity.class, AppConstants.PAY_DEVICE_TYPE_MACHINE_METER},
+                {null, 2, CardMeterPayActivity.class, AppConstants.PAY_DEVICE_TYPE_CARD_METER},
         };
         for (Object[] c : cases) {
             Globals.payDeviceType = 0;

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode;
+import com.xy.cqlichuan.AppConstants;
 import com.xy.cqlichuan.Globals;
 import com.xy.cqlichuan.R;
 import com.xy.cqlichuan.TestSupport;
@@ -48,10 +50,10 @@ public class MachineMeterBillListActivityTest extends TestSupport {
         assertEquals("-12.34", ((TextView) pay.findViewById(R.id.tv_gas_bill_money)).getText().toString());
         click(pay, R.id.bt_gas_bill_pay);
         order(1234, 902);
-        weChatAnswers(0);
+        weChatAnswers(ErrCode.ERR_OK);
         waitForToast("未获取到订单支付状态");
         server.markPaid(server.lastOrder().outTradeNo);
-        weChatAnswers(0);
+        weChatAnswers(ErrCode.ERR_OK);
         assertEquals(PayResultActivity.class.getName(), nextStarted(pay).getComponent().getClassName());
         shadowOf(list).receiveResult(started, shadowOf(pay).getResultCode(), null);
         waitFor(() -> bills.getCount() == 2);
@@ -60,9 +62,9 @@ public class MachineMeterBillListActivityTest extends TestSupport {
         list.findViewById(R.id.cb_bill_all).performClick();
         click(list, R.id.bt_bill_multi_pay);
         waitFor(() -> server.lastOrder().money == 3350);
-        assertEquals(131414, Globals.payDeviceType);
+        assertEquals(AppConstants.PAY_DEVICE_TYPE_MACHINE_BILL_LIST, Globals.payDeviceType);
         server.markPaid(server.lastOrder().outTradeNo);
-        weChatAnswers(0);
+        weChatAnswers(ErrCode.ERR_OK);
         waitFor(() -> bills.getCount() == 0);
         assertEquals("缴费成功", latestToast());
         assertEquals(View.VISIBLE, list.findViewById(R.id.tv_bill_list_empty).getVisibility());
@@ -80,7 +82,7 @@ public class MachineMeterBillListActivityTest extends TestSupport {
         waitFor(() -> true);
         click(list, R.id.bt_bill_multi_pay);
         order(2034, 902, 904);
-        weChatAnswers(0);
+        weChatAnswers(ErrCode.ERR_OK);
         waitForToast("未获取到订单支付状态");
         assertEquals(3, bills.getCount());
     }

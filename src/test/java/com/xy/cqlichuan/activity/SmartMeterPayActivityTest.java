@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode;
+import com.xy.cqlichuan.AppConstants;
 import com.xy.cqlichuan.Globals;
 import com.xy.cqlichuan.R;
 import com.xy.cqlichuan.TestSupport;
@@ -38,18 +40,18 @@ public class SmartMeterPayActivityTest extends TestSupport {
     @Test
     public void rechargeReachesResultOnlyWhenPaid() {
         SmartMeterPayActivity pay = open(device(0));
-        assertEquals(131413, Globals.payDeviceType);
+        assertEquals(AppConstants.PAY_DEVICE_TYPE_SMART_METER, Globals.payDeviceType);
         assertEquals("-2.5", ((TextView) pay.findViewById(R.id.tvMoneyTotal)).getText().toString());
         type(pay, R.id.et_far_meter_money_add, "50");
         click(pay, R.id.bt_pay_far_meter);
         waitForToast("正在支付...");
         assertEquals(5000, server.lastOrder().money);
-        weChatAnswers(0);
+        weChatAnswers(ErrCode.ERR_OK);
         waitForToast("充值失败");
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertFalse(pay.isFinishing());
         server.markPaid(server.lastOrder().outTradeNo);
-        weChatAnswers(0);
+        weChatAnswers(ErrCode.ERR_OK);
         Intent result = nextStarted(pay);
         assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("-250", result.getStringExtra("balance"));

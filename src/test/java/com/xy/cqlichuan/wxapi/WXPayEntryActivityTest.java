@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode;
+import com.xy.cqlichuan.AppConstants;
 import com.xy.cqlichuan.Globals;
 import com.xy.cqlichuan.TestSupport;
 
@@ -26,10 +28,10 @@ public class WXPayEntryActivityTest extends TestSupport {
     @Test
     public void answerToastsAndBroadcastPerDeviceType() {
         Object[][] cases = {
-                {0, "支付成功", 131413, "com.xy.brt.pay.smart"},
-                {-1, "支付异常", 131411, "com.xy.brt.pay.machine"},
-                {-2, "已取消", 131414, "com.xy.brt.pay.machine.billlist"},
-                {0, "支付成功", 131412, "com.xy.brt.pay.card"},
+                {ErrCode.ERR_OK, "支付成功", AppConstants.PAY_DEVICE_TYPE_SMART_METER, AppConstants.ACTION_PAY_RESULT_SMART},
+                {ErrCode.ERR_COMM, "支付异常", AppConstants.PAY_DEVICE_TYPE_MACHINE_METER, AppConstants.ACTION_PAY_RESULT_MACHINE},
+                {ErrCode.ERR_USER_CANCEL, "已取消", AppConstants.PAY_DEVICE_TYPE_MACHINE_BILL_LIST, AppConstants.ACTION_PAY_RESULT_MACHINE_BILL_LIST},
+                {ErrCode.ERR_OK, "支付成功", AppConstants.PAY_DEVICE_TYPE_CARD_METER, AppConstants.ACTION_PAY_RESULT_CARD},
         };
         List<String> got = new ArrayList<>();
         Context app = RuntimeEnvironment.getApplication();
