@@ -118,7 +118,7 @@ public class AddCRActivity extends BasicActivity implements View.OnClickListener
 			} else if (TextUtils.isEmpty(deviceID)) {
 				ToastUtil.showToast(AddCRActivity.this, "请选择设备后提交");
 			} else {
-				sub(name, content, typeFinal, phone1, phone2, require);
+				submit(name, content, typeFinal, phone1, phone2, require);
 			}
 			break;
 		}
@@ -142,7 +142,7 @@ public class AddCRActivity extends BasicActivity implements View.OnClickListener
 		}
 	}
 
-	private void sub(String name, String content, String type, String phone1, String phone2, String require) {
+	private void submit(String name, String content, String type, String phone1, String phone2, String require) {
 		final Dialog dialog = LoadingDialog.createLoadingDialog(AddCRActivity.this);
 		dialog.show();
 		CRCreateRequestBody body = new CRCreateRequestBody();
@@ -153,7 +153,7 @@ public class AddCRActivity extends BasicActivity implements View.OnClickListener
 		body.phoneOne = phone1;
 		body.phoneTwo = phone2;
 		body.problemRequire = require;
-		WebServiceIf.IResponseCallback response = new WebServiceIf.IResponseCallback() {
+		WebServiceIf.IResponseCallback callback = new WebServiceIf.IResponseCallback() {
 			@Override
 			public void onResponse(Object result) throws JSONException {
 				dialog.dismiss();
@@ -179,7 +179,7 @@ public class AddCRActivity extends BasicActivity implements View.OnClickListener
 				LogUtil.i(TAG, "提交投诉或报修失败");
 			}
 		};
-		WebServiceIf.subCR(this, body, response);
+		WebServiceIf.subCR(this, body, callback);
 	}
 
 	private void showDialog() {

@@ -100,7 +100,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
     private int cardType = 0;
     private int icType = -1;
     private String dosageCharge = "0";
-    private int moneyPercent = 0;
+    private int moneyFen = 0;
     private RecyclerView mRecyclerView;
     private RVSimpleAdapter rvSimpleAdapter;
     private String deviceNumber = "";
@@ -248,8 +248,8 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
 
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                 final BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                for (BluetoothDeviceContext devcie : discoveredDevices) {
-                    if (device.getAddress().equals(devcie.address))
+                for (BluetoothDeviceContext discovered : discoveredDevices) {
+                    if (device.getAddress().equals(discovered.address))
                         return;
                 }
 
@@ -476,7 +476,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
     }
 
     @Override
-    public void getDosage(String dosage) {
+    public void onDosageEntered(String dosage) {
         dosageCharge = dosage;
     }
 
@@ -506,8 +506,8 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
                 return;
             }
         }
-        moneyPercent = (int) Math.round(Double.parseDouble(money) * 100);
-        createOrder(mContext, AppConstants.TRADE_TYPE_WX_PAY, moneyPercent, 0, dosageCharge);
+        moneyFen = (int) Math.round(Double.parseDouble(money) * 100);
+        createOrder(mContext, AppConstants.TRADE_TYPE_WX_PAY, moneyFen, 0, dosageCharge);
     }
 
     /**
@@ -606,8 +606,8 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
                 }
             }
             byte[] readCardNum = {0, -80, 0, 14, 4};//读卡号
-            byte[] cardDataBytes = controller.call(ICCardSlot.IC1, ICCardType.AT88SC102, readCardNum, 30, TimeUnit.SECONDS);
-            cardNumRead = ByteUtil.hexToStr(cardDataBytes).replace(" ", "").replaceAll("9000$", "");
+            byte[] cardNumBytes = controller.call(ICCardSlot.IC1, ICCardType.AT88SC102, readCardNum, 30, TimeUnit.SECONDS);
+            cardNumRead = ByteUtil.hexToStr(cardNumBytes).replace(" ", "").replaceAll("9000$", "");
             LogUtil.i(TAG, "读卡号:" + cardNumRead);
             try {
                 int cardNumInt = Integer.parseInt(cardNumRead);

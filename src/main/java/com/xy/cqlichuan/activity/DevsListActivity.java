@@ -115,7 +115,7 @@ public class DevsListActivity extends AppCompatActivity implements View.OnClickL
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(AppConstants.ACTION_DEVICE_BIND_DEL);
-        registerReceiver(userChangeReceiver, filter);
+        registerReceiver(deviceDelReceiver, filter);
 
         getBindDevs(mContext);
     }
@@ -124,14 +124,14 @@ public class DevsListActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(userChangeReceiver);
+        unregisterReceiver(deviceDelReceiver);
     }
 
     /***
      * 设备解绑的广播
      * 收到后解绑广播中携带的设备
      */
-    private BroadcastReceiver userChangeReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver deviceDelReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {

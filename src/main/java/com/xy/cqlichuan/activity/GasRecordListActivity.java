@@ -100,9 +100,9 @@ public class GasRecordListActivity extends AppCompatActivity {
             public void onResponse(Object response) throws JSONException {
                 dialog.dismiss();
                 if (response != null) {
-                    Gson g = new Gson();
+                    Gson gson = new Gson();
                     ResponseObject responseObject = (ResponseObject) response;
-                    final GasRecordResponseBody responseBody = g.fromJson(String.valueOf(responseObject.body), GasRecordResponseBody.class);
+                    final GasRecordResponseBody responseBody = gson.fromJson(String.valueOf(responseObject.body), GasRecordResponseBody.class);
                     ResponseHeader header = responseObject.header;
                     if (header.resCode.equals(AppConstants.RET_OK)) {
                         if (responseBody.appGasRecord != null && responseBody.appGasRecord.size() > 0) {

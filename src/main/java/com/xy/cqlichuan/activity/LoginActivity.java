@@ -174,14 +174,14 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
                 break;
 
             case R.id.btnLogin_login://登录
-                String name = input_name.getEditText().getText().toString();
+                String phoneNum = input_name.getEditText().getText().toString();
                 String psw = input_psw.getEditText().getText().toString();
 
-                if (PhoneNumberUtil.verifyPhoneNum(name, this)) {
+                if (PhoneNumberUtil.verifyPhoneNum(phoneNum, this)) {
                     if (TextUtils.isEmpty(psw) || psw.length() < 6) {
                         ToastUtil.showToast(this, R.string.psw_warning);
                     } else {
-                        login(name, psw);
+                        login(phoneNum, psw);
                     }
                 }
                 break;

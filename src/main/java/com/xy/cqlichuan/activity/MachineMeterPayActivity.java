@@ -40,7 +40,7 @@ import org.json.JSONException;
  * leaving for the result screen.
  */
 public class MachineMeterPayActivity extends BasicActivity  implements View.OnClickListener{
-	private static final String TAG = MachineMeterBillListActivity.class
+	private static final String TAG = MachineMeterPayActivity.class
 			.getSimpleName();
 	private TitleBar mTitleBar;
 	private Context mContext;
@@ -104,8 +104,8 @@ public class MachineMeterPayActivity extends BasicActivity  implements View.OnCl
 		try {
 			if (billInfo.money != null) {
 				// money is held in cents. For example, 1234 shows as "-12.34".
-				double double_money = Double.parseDouble(billInfo.money.toString());
-				tv_gas_bill_money.setText("-"+double_money/100.0);
+				double moneyFen = Double.parseDouble(billInfo.money.toString());
+				tv_gas_bill_money.setText("-"+moneyFen/100.0);
 			}
 			tv_gas_bill_company.setText(deviceInfo.companyName);
 			tv_gas_bill_usernum.setText(deviceInfo.userNumber);
@@ -151,17 +151,17 @@ public class MachineMeterPayActivity extends BasicActivity  implements View.OnCl
 		requestBody.gasBillId = billIdList;					// 气量账单Id集合
 		WebServiceIf.IResponseCallback callback = new WebServiceIf.IResponseCallback() {
 			@Override
-			public void onResponse(Object requestObj)
+			public void onResponse(Object response)
 					throws JSONException {
 				dialog.dismiss();
-				if (requestObj != null) {
-					ResponseObject mReponseObject = (ResponseObject) requestObj;
+				if (response != null) {
+					ResponseObject mReponseObject = (ResponseObject) response;
 					ResponseHeader header = mReponseObject.header;
 					if (header.resCode.equals(AppConstants.RET_OK)) {
 						Gson gson = new Gson();
 						// The response is serialised back to JSON so Gson can map the generic body
 						// onto the typed order response.
-						String json = gson.toJson(requestObj);
+						String json = gson.toJson(response);
 						CreateOrderResponseObject responseObj = gson.fromJson(json, CreateOrderResponseObject.class);
 							/*获取微信支付相关参数*/
 							outTradeNo = responseObj.body.outTradeNo;
@@ -227,10 +227,10 @@ public class MachineMeterPayActivity extends BasicActivity  implements View.OnCl
 		requestBody.outTradeNo = outtradeno;
 		WebServiceIf.IResponseCallback callback = new WebServiceIf.IResponseCallback() {
 			@Override
-			public void onResponse(Object requestObj) throws JSONException {
+			public void onResponse(Object response) throws JSONException {
 				dialog.dismiss();
-				if (requestObj != null) {
-					ResponseObject mResponseObject = (ResponseObject) requestObj;
+				if (response != null) {
+					ResponseObject mResponseObject = (ResponseObject) response;
 					ResponseHeader header = mResponseObject.header;
 					if (header.resCode.equals(AppConstants.RET_OK)) {
 						Gson gson = new Gson();
@@ -285,12 +285,12 @@ public class MachineMeterPayActivity extends BasicActivity  implements View.OnCl
 			// orders 1234.
 			double f = Double.parseDouble(billInfo.money.toString());
 			Double d=new Double(f);
-			int  intmoney = d.intValue();
+			int  payMoney = d.intValue();
 			List<Integer> billList = new ArrayList<Integer>();
 			billList.add(billInfo.id);
 			// Here rechargeType 0 means the whole bill is paid, and the only bill Id sent is this
 			// bill's.
-			createOrder(mContext,AppConstants.TRADE_TYPE_WX_PAY,intmoney,0,billList);
+			createOrder(mContext,AppConstants.TRADE_TYPE_WX_PAY,payMoney,0,billList);
 			break;
 		default:
 			break;

@@ -259,10 +259,10 @@ public class MessageCenterActivity extends FragmentActivity implements
 		WebServiceIf.IResponseCallback callback = new WebServiceIf.IResponseCallback() {
 
 			@Override
-			public void onResponse(Object requestObj) throws JSONException {
-				if (requestObj != null) {
-					ResponseObject reponseObject = (ResponseObject) requestObj;
-					ResponseHeader header = reponseObject.header;
+			public void onResponse(Object response) throws JSONException {
+				if (response != null) {
+					ResponseObject responseObject = (ResponseObject) response;
+					ResponseHeader header = responseObject.header;
 					if (header != null) {
 						if (AppConstants.RET_OK.equals(header.resCode)) {
 							// Set only when resCode is "1". A null header shows nothing but still

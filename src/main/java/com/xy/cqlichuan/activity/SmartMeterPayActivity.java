@@ -129,12 +129,12 @@ public class SmartMeterPayActivity extends BasicActivity {
 				try {
 					// Arrears are a negative balance in fen; the amount must cover them in whole
 					// yuan, rounded up, so -250 fen needs at least 3 yuan.
-					int balanceYuan = info.balance != null ? (99 - info.balance.intValue())/100 : 0; //欠费，单位元
+					int arrearsYuan = info.balance != null ? (99 - info.balance.intValue())/100 : 0; //欠费，单位元
 					if (TextUtils.isEmpty(money)) {
 						ToastUtil.showToast(SmartMeterPayActivity.this,"请输入金额");
 						return;
 					} else if(info.balance != null && info.balance.intValue() < 0){ //负数，欠费，判断输入金额不能小于欠费金额
-						if(!NumUtil.stringNumCompare(money,String.valueOf(balanceYuan))){
+						if(!NumUtil.stringNumCompare(money,String.valueOf(arrearsYuan))){
 							ToastUtil.showToast(SmartMeterPayActivity.this,"至少要抵扣欠费");
 							return;
 						}

@@ -22,7 +22,7 @@ import java.util.List;
 public class HomeFunctionListAdapter extends BaseAdapter {
 	private Context mContext ;
 	/**
-	 * Order matters: index i pairs with name[i] and with the matching label case in getView.
+	 * Order matters: index i pairs with functionTypes[i] and with the matching label case in getView.
 	 * Reorder all three together.
 	 */
 	private int[] drawable = {R.drawable.ic_home_gas_pay, R.drawable.ic_home_record, R.drawable.ic_home_complaint,
@@ -33,9 +33,9 @@ public class HomeFunctionListAdapter extends BaseAdapter {
 	private ArrayList<HashMap<Integer, Integer>> iconList = new ArrayList<HashMap<Integer,Integer>>();
 	/**
 	 * Function code for each position, returned by getFunctionType. It must be at least as long as
-	 * drawable, because the constructor reads name[i] for every icon.
+	 * drawable, because the constructor reads functionTypes[i] for every icon.
 	 */
-	private int[] name = {AppConstants.FUNCTION_ADD_GAS, AppConstants.FUNCTION_RECORD_QUERY,
+	private int[] functionTypes = {AppConstants.FUNCTION_ADD_GAS, AppConstants.FUNCTION_RECORD_QUERY,
 			AppConstants.FUNCTION_COMPLAINT, AppConstants.FUNCTION_MESSAGE, AppConstants.FUNCTION_BRANCH,
 			AppConstants.FUNCTION_WATER_PAY, AppConstants.FUNCTION_GAS_USE_DETAIL,
 			AppConstants.FUNCTION_ELECTRICITY_PAY, AppConstants.FUNCTION_MORE};
@@ -45,7 +45,7 @@ public class HomeFunctionListAdapter extends BaseAdapter {
 		// Each map holds a single entry from function code to icon resource.
 		for (int i = 0; i < drawable.length; i++) {
 			HashMap<Integer, Integer> iconMap = new HashMap<>() ;
-			iconMap.put(name[i], drawable[i]);
+			iconMap.put(functionTypes[i], drawable[i]);
 			iconList.add(iconMap);
 		}
 	}
@@ -78,10 +78,10 @@ public class HomeFunctionListAdapter extends BaseAdapter {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
 		// The icon comes from this position's map, keyed by the position's own code.
-		mHolder.iv_img_icon.setImageResource(iconList.get(position).get(name[position]));
+		mHolder.iv_img_icon.setImageResource(iconList.get(position).get(functionTypes[position]));
 		String itemName = "";
 		// A code outside 0–8 leaves the label empty.
-		switch (name[position]) {
+		switch (functionTypes[position]) {
 		case AppConstants.FUNCTION_ADD_GAS:
 			itemName = "充值";
 			break;
@@ -126,7 +126,7 @@ public class HomeFunctionListAdapter extends BaseAdapter {
 	* @return int
 	*/
 	public int getFunctionType(int position){
-		return name[position];
+		return functionTypes[position];
 	}
 	public View getItemView() {
 		if (viewList == null || viewList.size() <= 0) {

@@ -62,7 +62,7 @@ public class MachineMeterBillAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_machine_meter_bill, null);
 			mHolder.tv_money = (TextView) convertView.findViewById(R.id.tv_machine_meter_pay_money);
 			mHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_machine_meter_pay_time);
-			mHolder.tv_no = (TextView) convertView.findViewById(R.id.tv_machine_meter_pay_bill_no);
+			mHolder.tv_dosage = (TextView) convertView.findViewById(R.id.tv_machine_meter_pay_bill_no);
 			mHolder.cb_check = (CheckBox) convertView.findViewById(R.id.cb_machine_meter_bill_check) ;
 			convertView.setTag(mHolder);
 		} else {
@@ -83,7 +83,7 @@ public class MachineMeterBillAdapter extends BaseAdapter {
 			mHolder.tv_money.setText("" + "-" +(money/100));
 		}
 		if (!TextUtils.isEmpty(String.valueOf(info.gasDosage))) {
-			mHolder.tv_no.setText("气量--"+info.gasDosage+"m³");
+			mHolder.tv_dosage.setText("气量--"+info.gasDosage+"m³");
 		}
 		
 		// A new listener is set on every bind, so a recycled checkbox writes to this row's info
@@ -117,7 +117,7 @@ public class MachineMeterBillAdapter extends BaseAdapter {
 	class ViewHolder {
 		TextView tv_money ;
 		TextView tv_time ;
-		TextView tv_no ;
+		TextView tv_dosage ;
 		CheckBox cb_check ;
 	}
 	/**

@@ -77,45 +77,45 @@ public class HomeHeaderCell extends RVBaseCell {
                     mContext.startActivity(intent);
                 } else {
                     //绑定过设备的用户可以跳转首页的功能
-                    int functionName = mFunctionListAdapter.getFunctionType(position);
+                    int functionType = mFunctionListAdapter.getFunctionType(position);
                     Intent intent = new Intent();
                     // Codes 5 and 7 only show a notice. Codes outside 0 to 7 do nothing.
-                    if(functionName == AppConstants.FUNCTION_RECORD_QUERY) {
+                    if(functionType == AppConstants.FUNCTION_RECORD_QUERY) {
                         // The "from" strings here must match those checked in
                         // DevsListItemCell.onItemClick. Code 0 passes none, so a tapped device
                         // opens its meter screen by category.
                         intent.putExtra("from","commdity");
                         intent.setClass(mContext,DevsListActivity.class);
                         mContext.startActivity(intent);
-                    }else if (functionName == AppConstants.FUNCTION_ADD_GAS) {
+                    }else if (functionType == AppConstants.FUNCTION_ADD_GAS) {
                         //查账报警
                         intent.setClass(mContext, DevsListActivity.class);
                         mContext.startActivity(intent);
-                    }else if (functionName == AppConstants.FUNCTION_MESSAGE) {
+                    }else if (functionType == AppConstants.FUNCTION_MESSAGE) {
                         //消息
                         intent.setClass(mContext, MessageCenterActivity.class);
                         mContext.startActivity(intent);
-                    }else if (functionName == AppConstants.FUNCTION_BRANCH) {
+                    }else if (functionType == AppConstants.FUNCTION_BRANCH) {
                         //上门服务
                         intent.setClass(mContext, DevsListActivity.class);
                         intent.putExtra("from", "businessHoll");
                         mContext.startActivity(intent);
 
-                    }else if (functionName == AppConstants.FUNCTION_COMPLAINT) {
+                    }else if (functionType == AppConstants.FUNCTION_COMPLAINT) {
                         //上门维修
                         intent.setClass(mContext, DevsListActivity.class);
                         intent.putExtra("from", "complain");
                         mContext.startActivity(intent);
                     }
-                    else if (functionName == AppConstants.FUNCTION_GAS_USE_DETAIL) {
+                    else if (functionType == AppConstants.FUNCTION_GAS_USE_DETAIL) {
                         //安全用气
                         intent.setClass(mContext, SafetyGasUseageDetailActivity.class);
                         mContext.startActivity(intent);
                     }
-                    else if (functionName == AppConstants.FUNCTION_WATER_PAY) {
+                    else if (functionType == AppConstants.FUNCTION_WATER_PAY) {
                         //泄漏报警
                         ToastUtil.showToast(mContext, "敬请期待");
-                    }else if (functionName == AppConstants.FUNCTION_ELECTRICITY_PAY) {
+                    }else if (functionType == AppConstants.FUNCTION_ELECTRICITY_PAY) {
                         //添加更多功能
                         ToastUtil.showToast(mContext, "敬请期待");
                     }

@@ -35,7 +35,7 @@ public class CardMeterPayDialog extends Dialog {
     public interface CardMeterActionInterface {
         void onError(String errorMsg);
 
-        void getDosage(String dosage);
+        void onDosageEntered(String dosage);
 
         void pay(String money);
     }
@@ -62,7 +62,7 @@ public class CardMeterPayDialog extends Dialog {
             ToastUtil.showToast(getContext(), "请输入购气量");
             return;
         }
-        mAction.getDosage(dosage);
+        mAction.onDosageEntered(dosage);
         setProgress(30);
         setRequestState(true);
         GasToMoneyRequestBody body = new GasToMoneyRequestBody();

@@ -70,19 +70,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			}
 			
 			// Pick the result broadcast action by the device type that started the payment
-			String mClassName = "";
+			String action = "";
 			if(Globals.payDeviceType == AppConstants.PAY_DEVICE_TYPE_MACHINE_METER) {
-				mClassName = AppConstants.ACTION_PAY_RESULT_MACHINE;
+				action = AppConstants.ACTION_PAY_RESULT_MACHINE;
 			} else if(Globals.payDeviceType == AppConstants.PAY_DEVICE_TYPE_MACHINE_BILL_LIST){
-				mClassName = AppConstants.ACTION_PAY_RESULT_MACHINE_BILL_LIST;
+				action = AppConstants.ACTION_PAY_RESULT_MACHINE_BILL_LIST;
 			} else if(Globals.payDeviceType == AppConstants.PAY_DEVICE_TYPE_CARD_METER) {
-				mClassName = AppConstants.ACTION_PAY_RESULT_CARD;
+				action = AppConstants.ACTION_PAY_RESULT_CARD;
 			} else if(Globals.payDeviceType == AppConstants.PAY_DEVICE_TYPE_SMART_METER) {
-				mClassName = AppConstants.ACTION_PAY_RESULT_SMART;
+				action = AppConstants.ACTION_PAY_RESULT_SMART;
 			}
-			Intent mIntent = new Intent();
-			mIntent.setAction(mClassName);
-			sendBroadcast(mIntent);
+			Intent intent = new Intent();
+			intent.setAction(action);
+			sendBroadcast(intent);
 			this.finish();
 		}
 	}

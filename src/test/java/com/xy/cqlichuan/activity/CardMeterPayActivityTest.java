@@ -227,9 +227,9 @@ public class CardMeterPayActivityTest extends TestSupport {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** An empty AT88SC102 card (or an SLE4442 one when sc is null), put into the reader. */
-    private static Card insert(String number, String sc) {
-        Card card = sc == null ? Card.sle4442(number, "A1B2C3", 0) : Card.at88sc102(number, sc);
+    /** An empty AT88SC102 card (or an SLE4442 one when securityCode is null), put into the reader. */
+    private static Card insert(String number, String securityCode) {
+        Card card = securityCode == null ? Card.sle4442(number, "A1B2C3", 0) : Card.at88sc102(number, securityCode);
         DeviceManager.insertCard(card);
         return card;
     }

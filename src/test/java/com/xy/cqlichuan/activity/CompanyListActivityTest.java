@@ -25,10 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 public class CompanyListActivityTest extends TestSupport {
 
     /** Picks the company at a row, types the user number and confirms. */
-    static void bind(CompanyListActivity c, int company, String number) {
+    static void bind(CompanyListActivity c, int row, String number) {
         ListView lv = c.findViewById(R.id.listview_company_list);
         waitFor(() -> lv.getCount() == 2);
-        lv.performItemClick(null, company, 0);
+        lv.performItemClick(null, row, 0);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(d).getView()).setText(number);
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

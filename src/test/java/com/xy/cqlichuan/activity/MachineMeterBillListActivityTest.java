@@ -34,7 +34,7 @@ public class MachineMeterBillListActivityTest extends TestSupport {
         waitFor(() -> bills.getCount() == 3);
     }
 
-    private void order(int money, Integer... billIds) {
+    private void assertLastOrder(int money, Integer... billIds) {
         waitFor(() -> server.lastOrder() != null);
         assertEquals(money, server.lastOrder().money);
         assertEquals(List.of(billIds), server.lastOrder().gasBillId);
@@ -49,7 +49,7 @@ public class MachineMeterBillListActivityTest extends TestSupport {
         MachineMeterPayActivity pay = open(started);
         assertEquals("-12.34", ((TextView) pay.findViewById(R.id.tv_gas_bill_money)).getText().toString());
         click(pay, R.id.bt_gas_bill_pay);
-        order(1234, 902);
+        assertLastOrder(1234, 902);
         weChatAnswers(ErrCode.ERR_OK);
         waitForToast("未获取到订单支付状态");
         server.markPaid(server.lastOrder().outTradeNo);
@@ -81,7 +81,7 @@ public class MachineMeterBillListActivityTest extends TestSupport {
         shadowOf(bills).performItemClick(1);
         waitFor(() -> true);
         click(list, R.id.bt_bill_multi_pay);
-        order(2034, 902, 904);
+        assertLastOrder(2034, 902, 904);
         weChatAnswers(ErrCode.ERR_OK);
         waitForToast("未获取到订单支付状态");
         assertEquals(3, bills.getCount());
