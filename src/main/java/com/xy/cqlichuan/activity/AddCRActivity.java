@@ -54,7 +54,7 @@ public class AddCRActivity extends BasicActivity implements View.OnClickListener
 		setContentView(R.layout.activity_add_complaint_repair);
 		deviceID = getIntent().getStringExtra("devId");
 		devNum = getIntent().getStringExtra("devNum");
-		mTileBar = (TitleBar) this.findViewById(R.id.titlebar_add_complaint_repair);
+		mTileBar = this.findViewById(R.id.titlebar_add_complaint_repair);
 		mTileBar.setTitle("投诉与报修");
 		mTileBar.setLeftIconClickListener(new View.OnClickListener() {
 			@Override
@@ -62,14 +62,14 @@ public class AddCRActivity extends BasicActivity implements View.OnClickListener
 				AddCRActivity.this.finish();
 			}
 		});
-		tv_chuse_dev = (TextView) this.findViewById(R.id.tv_choose_device);
-		tv_chuse_ser_type = (TextView) this.findViewById(R.id.tv_choose_service_type);
-		et_description = (EditText) this.findViewById(R.id.et_content);
-		et_request = (EditText) this.findViewById(R.id.et_request);
-		et_contact_people = (EditText) this.findViewById(R.id.et_contact_people);
-		et_phone1 = (EditText) this.findViewById(R.id.et_phone1);
-		et_phone2 = (EditText) this.findViewById(R.id.et_phone2);
-		bt_sub = (Button) this.findViewById(R.id.bt_complaint_repair_sub);
+		tv_chuse_dev = this.findViewById(R.id.tv_choose_device);
+		tv_chuse_ser_type = this.findViewById(R.id.tv_choose_service_type);
+		et_description = this.findViewById(R.id.et_content);
+		et_request = this.findViewById(R.id.et_request);
+		et_contact_people = this.findViewById(R.id.et_contact_people);
+		et_phone1 = this.findViewById(R.id.et_phone1);
+		et_phone2 = this.findViewById(R.id.et_phone2);
+		bt_sub = this.findViewById(R.id.bt_complaint_repair_sub);
 
 		tv_chuse_dev.setOnClickListener(this);
 		tv_chuse_ser_type.setOnClickListener(this);

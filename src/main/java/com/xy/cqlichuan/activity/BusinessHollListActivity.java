@@ -45,7 +45,7 @@ public class BusinessHollListActivity extends BasicActivity {
 		if (devInfo != null) {
 			devID = devInfo.id;
 		}
-		mTitlebar = (TitleBar) findViewById(R.id.titlebar_business_holl_list);
+		mTitlebar = findViewById(R.id.titlebar_business_holl_list);
 		mTitlebar.setTitle("营业网点");
 		mTitlebar.setLeftIconClickListener(new View.OnClickListener() {
 
@@ -54,7 +54,7 @@ public class BusinessHollListActivity extends BasicActivity {
 				finish();
 			}
 		});
-		mListView = (PullToRefreshListView) findViewById(R.id.listview_business_holl_list);
+		mListView = findViewById(R.id.listview_business_holl_list);
 		mAdapter = new BusinessHollListAdapter(this, hollList);
 		mListView.setAdapter(mAdapter);
 		mListView.setMode(PullToRefreshBase.Mode.DISABLED);

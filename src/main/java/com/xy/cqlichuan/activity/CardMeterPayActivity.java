@@ -311,7 +311,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
     }
 
     private void initLayout() {
-        mToolBar = (Toolbar) findViewById(R.id.toolbar_add_gas);
+        mToolBar = findViewById(R.id.toolbar_add_gas);
         mToolBar.setTitle("");
         setSupportActionBar(mToolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -340,7 +340,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
                 return true;
             }
         });
-        mFloatingButton = (FloatingActionButton) findViewById(R.id.fab_blue_scan);
+        mFloatingButton = findViewById(R.id.fab_blue_scan);
         mFloatingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -348,16 +348,16 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
             }
         });
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_add_gas);
+        mRecyclerView = findViewById(R.id.recycler_add_gas);
         rvSimpleAdapter = new RVSimpleAdapter();
         mRecyclerView.setAdapter(rvSimpleAdapter);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        mHeartbeatView = (HeartbeatView) findViewById(R.id.heartbeat);
-        mDigiResult = (DigitalGroupView) findViewById(R.id.digi_heartbeat_result);
-        mTextUnit = (TextView) findViewById(R.id.text_unit);
+        mHeartbeatView = findViewById(R.id.heartbeat);
+        mDigiResult = findViewById(R.id.digi_heartbeat_result);
+        mTextUnit = findViewById(R.id.text_unit);
 
         mHeartbeatView.setHeartBeatAnimListener(new HeartbeatView.HeartBeatAnimImpl() {
             @Override
@@ -727,7 +727,7 @@ public class CardMeterPayActivity extends AppCompatActivity implements CardMeter
                     writeBytesFinal[i] = cardDataBytes[i];
                 }
                 //写入气量数据
-                byte[] dosageWrite = {0, (byte) 0xD0, 0, (byte) 0x2C, 4, writeDosageFinalBytes[0], writeDosageFinalBytes[1], writeDosageFinalBytes[2], writeDosageFinalBytes[3]};
+                byte[] dosageWrite = {0, (byte) 0xD0, 0, 0x2C, 4, writeDosageFinalBytes[0], writeDosageFinalBytes[1], writeDosageFinalBytes[2], writeDosageFinalBytes[3]};
                 //写入异或数据
                 byte[] xorWrite = {0, (byte) 0xD0, 0, 88, 2, xorBytes[0], xorBytes[1]};
                 //写入购气日期

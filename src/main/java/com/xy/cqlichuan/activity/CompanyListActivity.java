@@ -41,7 +41,7 @@ public class CompanyListActivity extends BasicActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_company_list);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titlebar_company_list);
+        TitleBar titleBar = findViewById(R.id.titlebar_company_list);
         titleBar.setTitle("选择燃气公司");
         titleBar.setLeftIconClickListener(new View.OnClickListener() {
             @Override
@@ -49,7 +49,7 @@ public class CompanyListActivity extends BasicActivity {
                 finish();
             }
         });
-        ListView listView = (ListView) findViewById(R.id.listview_company_list);
+        ListView listView = findViewById(R.id.listview_company_list);
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, companies);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -34,7 +34,7 @@ public class ComplaintsAndRepairListActivity extends BasicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complaints_repair_list);
         deviceInfo = (DeviceBindInfo) getIntent().getSerializableExtra("DeviceInfo");
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titlebar_cr_list);
+        TitleBar titleBar = findViewById(R.id.titlebar_cr_list);
         titleBar.setTitle("投诉与报修");
         titleBar.setRightText("新增");
         titleBar.setLeftIconClickListener(new View.OnClickListener() {

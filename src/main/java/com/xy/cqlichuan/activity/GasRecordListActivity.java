@@ -68,7 +68,7 @@ public class GasRecordListActivity extends AppCompatActivity {
             }
         });
 
-        mToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        mToolbarLayout = findViewById(R.id.collapsing_toolbar);
 
         mRecyclerView = findViewById(R.id.recycler_gas_record);
         mRecyclerView.setHasFixedSize(true);

@@ -29,9 +29,9 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        ibt_tab_home = (ImageButton) findViewById(R.id.ibtn_home);
-        ibt_tab_order = (ImageButton) findViewById(R.id.ibtn_order);
-        ibt_tab_usercenter = (ImageButton) findViewById(R.id.ibtn_center);
+        ibt_tab_home = findViewById(R.id.ibtn_home);
+        ibt_tab_order = findViewById(R.id.ibtn_order);
+        ibt_tab_usercenter = findViewById(R.id.ibtn_center);
 
         ibt_tab_home.setOnClickListener(this);
         ibt_tab_order.setOnClickListener(this);

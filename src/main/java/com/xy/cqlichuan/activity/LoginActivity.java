@@ -54,14 +54,14 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         rootView = findViewById(R.id.login_root_view);
-        ll_body = (LinearLayout) findViewById(R.id.ll_login_body);
-        iv_head = (ImageView) findViewById(R.id.ivLoginLogo_login);
-        tv_regist = (TextView) findViewById(R.id.tvRegist_login);
-        tv_forgetPsw = (TextView) findViewById(R.id.tvForget_login);
-        input_name = (TransparentInput) findViewById(R.id.loginFieldPhoneNum_login);
-        input_psw = (TransparentInput) findViewById(R.id.loginFieldPsw_login);
+        ll_body = findViewById(R.id.ll_login_body);
+        iv_head = findViewById(R.id.ivLoginLogo_login);
+        tv_regist = findViewById(R.id.tvRegist_login);
+        tv_forgetPsw = findViewById(R.id.tvForget_login);
+        input_name = findViewById(R.id.loginFieldPhoneNum_login);
+        input_psw = findViewById(R.id.loginFieldPsw_login);
 
-        bt_login = (Button) findViewById(R.id.btnLogin_login);
+        bt_login = findViewById(R.id.btnLogin_login);
 
         tv_regist.setOnClickListener(this);
         tv_forgetPsw.setOnClickListener(this);

@@ -53,7 +53,7 @@ public class MachineMeterBillListActivity extends BasicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_machine_meter_bill_list);
         deviceInfo = (DeviceBindInfo) getIntent().getSerializableExtra("DeviceInfo");
-        mTitleBar = (TitleBar) findViewById(R.id.titlebar_bill_list);
+        mTitleBar = findViewById(R.id.titlebar_bill_list);
         mTitleBar.setTitle("燃气账单");
         mTitleBar.setRightText("多选");
         mTitleBar.setLeftIconClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public class MachineMeterBillListActivity extends BasicActivity {
             }
         });
         ll_multi = findViewById(R.id.ll_bill_multi);
-        cb_all = (CheckBox) findViewById(R.id.cb_bill_all);
+        cb_all = findViewById(R.id.cb_bill_all);
         cb_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class MachineMeterBillListActivity extends BasicActivity {
             }
         });
 
-        ListView listView = (ListView) findViewById(R.id.listview_bill_list);
+        ListView listView = findViewById(R.id.listview_bill_list);
         listView.setEmptyView(findViewById(R.id.tv_bill_list_empty));
         mAdapter = new MachineMeterBillAdapter(this, billList);
         listView.setAdapter(mAdapter);

@@ -80,7 +80,7 @@ public class MachineMeterPayActivity extends BasicActivity  implements View.OnCl
 	}
 
 	private void initLayout() {
-		mTitleBar = (TitleBar) findViewById(R.id.titlebar_gas_bill);
+		mTitleBar = findViewById(R.id.titlebar_gas_bill);
 		mTitleBar.setTitle("生活缴费");
 		mTitleBar.setLeftIconClickListener(new View.OnClickListener() {
 			@Override
@@ -94,12 +94,12 @@ public class MachineMeterPayActivity extends BasicActivity  implements View.OnCl
 				finish();
 			}
 		});
-		tv_gas_bill_money    = (TextView) findViewById(R.id.tv_gas_bill_money);
-		tv_gas_bill_company  = (TextView) findViewById(R.id.tv_gas_bill_company);	
-		tv_gas_bill_usernum  = (TextView) findViewById(R.id.tv_gas_bill_usernum);	
-		tv_gas_bill_name     = (TextView) findViewById(R.id.tv_gas_bill_name);
-		tv_gas_bill_address  = (TextView) findViewById(R.id.tv_gas_bill_address);
-		bt_gas_bill_pay      = (Button) findViewById(R.id.bt_gas_bill_pay);
+		tv_gas_bill_money    = findViewById(R.id.tv_gas_bill_money);
+		tv_gas_bill_company  = findViewById(R.id.tv_gas_bill_company);	
+		tv_gas_bill_usernum  = findViewById(R.id.tv_gas_bill_usernum);	
+		tv_gas_bill_name     = findViewById(R.id.tv_gas_bill_name);
+		tv_gas_bill_address  = findViewById(R.id.tv_gas_bill_address);
+		bt_gas_bill_pay      = findViewById(R.id.bt_gas_bill_pay);
 		bt_gas_bill_pay.setOnClickListener(this);
 		try {
 			if (billInfo.money != null) {

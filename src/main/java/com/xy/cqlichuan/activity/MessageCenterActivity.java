@@ -69,7 +69,7 @@ public class MessageCenterActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_message_center);
-		mTitleBar = (TitleBar) findViewById(R.id.message_center_back);
+		mTitleBar = findViewById(R.id.message_center_back);
 		mTitleBar.setTitle("消息");
 		mTitleBar.setRightText("全部已读");
 		mTitleBar.setLeftIconClickListener(new View.OnClickListener() {
@@ -96,8 +96,8 @@ public class MessageCenterActivity extends FragmentActivity implements
 				setMessageReaded("", "", true);
 			}
 		});
-		mViewPager = (ViewPager) findViewById(R.id.viewpager_messaget_center);
-		mIndicator = (ViewPagerIndicator) findViewById(R.id.viewpager_indicator);
+		mViewPager = findViewById(R.id.viewpager_messaget_center);
+		mIndicator = findViewById(R.id.viewpager_indicator);
 
 		initChannels();
 		mIndicator.setTabItemTitles(mDatas);

@@ -19,7 +19,7 @@ public class MessageDetailActivity extends BasicActivity{
 		
 		setContentView(R.layout.activity_message_detail);
 		detail = getIntent().getStringExtra("detail");
-		mTitleBar = (TitleBar) findViewById(R.id.titlebar_message_detail);
+		mTitleBar = findViewById(R.id.titlebar_message_detail);
 		mTitleBar.setTitle("消息详情");
 		
 		mTitleBar.setLeftIconClickListener(new View.OnClickListener() {
@@ -30,7 +30,7 @@ public class MessageDetailActivity extends BasicActivity{
 			}
 		});
 		
-		tv_content = (TextView) findViewById(R.id.tv_message_detail);
+		tv_content = findViewById(R.id.tv_message_detail);
 		// A null or empty detail leaves the text the layout defines.
 		if (!TextUtils.isEmpty(detail)) {
 			tv_content.setText(detail);

@@ -18,7 +18,7 @@ public class PayResultActivity extends BasicActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_result);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titlebar_pay_result);
+        TitleBar titleBar = findViewById(R.id.titlebar_pay_result);
         titleBar.setTitle("充值结果");
         View.OnClickListener back = new View.OnClickListener() {
             @Override

@@ -32,7 +32,7 @@ public class RegisterActivity extends BasicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         isRegister = "1".equals(getIntent().getStringExtra("type"));
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titlebar_register);
+        TitleBar titleBar = findViewById(R.id.titlebar_register);
         titleBar.setTitle(isRegister ? "注册" : "忘记密码");
         titleBar.setLeftIconClickListener(new View.OnClickListener() {
             @Override
@@ -40,8 +40,8 @@ public class RegisterActivity extends BasicActivity {
                 finish();
             }
         });
-        et_phone = (EditText) findViewById(R.id.et_register_phone);
-        et_psw = (EditText) findViewById(R.id.et_register_psw);
+        et_phone = findViewById(R.id.et_register_phone);
+        et_psw = findViewById(R.id.et_register_psw);
         findViewById(R.id.bt_register).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -16,7 +16,7 @@ public class SafetyGasUseageDetailActivity extends BasicActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_safety_gas_useage_detail);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titlebar_safety_gas);
+        TitleBar titleBar = findViewById(R.id.titlebar_safety_gas);
         titleBar.setTitle("安全用气");
         titleBar.setLeftIconClickListener(new View.OnClickListener() {
             @Override

@@ -96,7 +96,7 @@ public class SmartMeterPayActivity extends BasicActivity {
 		info = (DeviceBindInfo)getIntent().getSerializableExtra("DeviceInfo");
 		
 		//初始化标题栏
-		mTileBar = (TitleBar) findViewById(R.id.titlebar_far_meter_pay);
+		mTileBar = findViewById(R.id.titlebar_far_meter_pay);
 		mTileBar.setTitle("远传表充值");
 		mTileBar.setLeftIconClickListener(new View.OnClickListener() {
 			@Override
@@ -106,8 +106,8 @@ public class SmartMeterPayActivity extends BasicActivity {
 		});
 
 		//初始化金额输入框和余额显示框
-		et_money = (EditText)findViewById(R.id.et_far_meter_money_add);
-		tvMoneyTotal = (TextView)findViewById(R.id.tvMoneyTotal);
+		et_money = findViewById(R.id.et_far_meter_money_add);
+		tvMoneyTotal = findViewById(R.id.tvMoneyTotal);
 		if(info != null && info.balance != null){
 			try {
 				Double balanceDouble = Double.parseDouble(info.balance.toString());
@@ -119,7 +119,7 @@ public class SmartMeterPayActivity extends BasicActivity {
 		}
 
 		//初始化充值按钮
-		bt_pay = (Button)findViewById(R.id.bt_pay_far_meter);
+		bt_pay = findViewById(R.id.bt_pay_far_meter);
 		bt_pay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -32,7 +32,7 @@ public class StatisticsActivity extends BasicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_statistics);
         deviceInfo = (DeviceBindInfo) getIntent().getSerializableExtra("DeviceInfo");
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titlebar_statistics);
+        TitleBar titleBar = findViewById(R.id.titlebar_statistics);
         titleBar.setTitle("用气统计");
         titleBar.setLeftIconClickListener(new View.OnClickListener() {
             @Override

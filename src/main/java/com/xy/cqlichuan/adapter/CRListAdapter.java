@@ -62,10 +62,10 @@ public class CRListAdapter extends BaseAdapter {
 			// Views are looked up once per inflated row and kept in the tag, so recycled rows skip
 			// findViewById.
 			view = LayoutInflater.from(mContext).inflate(R.layout.item_cr_list, null);
-			mHolder.tv_devNum = (TextView) view.findViewById(R.id.tv_cr_list_devnum);
-			mHolder.tv_status = (TextView) view.findViewById(R.id.tv_cr_list_status);
-			mHolder.tv_time = (TextView) view.findViewById(R.id.tv_cr_list_time);
-            mHolder.iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
+			mHolder.tv_devNum = view.findViewById(R.id.tv_cr_list_devnum);
+			mHolder.tv_status = view.findViewById(R.id.tv_cr_list_status);
+			mHolder.tv_time = view.findViewById(R.id.tv_cr_list_time);
+            mHolder.iv_icon = view.findViewById(R.id.iv_icon);
 			view.setTag(mHolder);
 		} else {
 			mHolder = (ViewHolder) view.getTag();

@@ -71,8 +71,8 @@ public class HomeFunctionListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			mHolder = new ViewHolder() ;
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_home_function_list, null);
-			mHolder.iv_img_icon = (ImageView) convertView.findViewById(R.id.iv_home_function_icon);
-			mHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_home_function_name) ;
+			mHolder.iv_img_icon = convertView.findViewById(R.id.iv_home_function_icon);
+			mHolder.tv_name = convertView.findViewById(R.id.tv_home_function_name) ;
 			convertView.setTag(mHolder);
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
@@ -132,7 +132,7 @@ public class HomeFunctionListAdapter extends BaseAdapter {
 		if (viewList == null || viewList.size() <= 0) {
 			return null;
 		}else{
-			return (ImageView) viewList.get(0) ;
+			return viewList.get(0) ;
 		}
 	}
 }

@@ -60,10 +60,10 @@ public class MachineMeterBillAdapter extends BaseAdapter {
 		if (convertView == null) {
 			mHolder = new ViewHolder() ;
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_machine_meter_bill, null);
-			mHolder.tv_money = (TextView) convertView.findViewById(R.id.tv_machine_meter_pay_money);
-			mHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_machine_meter_pay_time);
-			mHolder.tv_dosage = (TextView) convertView.findViewById(R.id.tv_machine_meter_pay_bill_no);
-			mHolder.cb_check = (CheckBox) convertView.findViewById(R.id.cb_machine_meter_bill_check) ;
+			mHolder.tv_money = convertView.findViewById(R.id.tv_machine_meter_pay_money);
+			mHolder.tv_time = convertView.findViewById(R.id.tv_machine_meter_pay_time);
+			mHolder.tv_dosage = convertView.findViewById(R.id.tv_machine_meter_pay_bill_no);
+			mHolder.cb_check = convertView.findViewById(R.id.cb_machine_meter_bill_check) ;
 			convertView.setTag(mHolder);
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();

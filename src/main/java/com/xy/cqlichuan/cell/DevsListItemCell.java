@@ -76,7 +76,7 @@ public class DevsListItemCell extends RVBaseCell<DeviceBindInfo> {
         TextView tv_pay_type = holder.getView(R.id.tv_user_bind_type);
         TextView tv_pay_number = holder.getView(R.id.tv_user_bind_number);
         TextView tv_user_bind_state = holder.getView(R.id.tv_user_bind_state);
-        LinearLayout item = (LinearLayout) holder.getView(R.id.ll_item_device);
+        LinearLayout item = holder.getView(R.id.ll_item_device);
 
         item.setOnClickListener(new View.OnClickListener() {
             @Override

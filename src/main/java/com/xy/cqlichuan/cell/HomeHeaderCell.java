@@ -57,7 +57,7 @@ public class HomeHeaderCell extends RVBaseCell {
         // A new adapter and click listener are attached on every bind, so the grid keeps no state
         // between binds.
         HomeFunctionListAdapter mFunctionListAdapter = new HomeFunctionListAdapter(mContext);
-        GridView mGridView = (GridView) holder.getView(R.id.gridview_home);
+        GridView mGridView = holder.getView(R.id.gridview_home);
         mGridView.setAdapter(mFunctionListAdapter);
         setClickListener(mContext, mGridView, mFunctionListAdapter);
     }

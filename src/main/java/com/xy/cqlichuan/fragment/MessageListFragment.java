@@ -56,8 +56,8 @@ public class MessageListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_message_list, container, false);
-        ListView listView = (ListView) view.findViewById(R.id.listview_message_list);
-        tv_empty = (TextView) view.findViewById(R.id.tv_message_list_empty);
+        ListView listView = view.findViewById(R.id.listview_message_list);
+        tv_empty = view.findViewById(R.id.tv_message_list_empty);
         mAdapter = new MessageAdapter();
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -33,7 +33,7 @@ public class OrderFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_order, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_order);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_order);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new RVSimpleAdapter();
         recyclerView.setAdapter(mAdapter);

@@ -45,10 +45,10 @@ public class CardMeterPayDialog extends Dialog {
         mAction = action;
         mInfo = info;
         setContentView(R.layout.dialog_card_meter_pay);
-        et_dosage = (EditText) findViewById(R.id.et_card_pay_dosage);
-        tv_money = (TextView) findViewById(R.id.tv_card_pay_money);
-        mProgress = (ProgressBar) findViewById(R.id.progress_card_pay);
-        bt_pay = (Button) findViewById(R.id.bt_card_pay);
+        et_dosage = findViewById(R.id.et_card_pay_dosage);
+        tv_money = findViewById(R.id.tv_card_pay_money);
+        mProgress = findViewById(R.id.progress_card_pay);
+        bt_pay = findViewById(R.id.bt_card_pay);
         bt_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,8 +19,8 @@ public class TitleBar extends RelativeLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.layout_titlebar, this, true);
         setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-        tvTitle = (TextView) findViewById(R.id.tv_title_titlebar);
-        tvRight = (TextView) findViewById(R.id.tv_right_titlebar);
+        tvTitle = findViewById(R.id.tv_title_titlebar);
+        tvRight = findViewById(R.id.tv_right_titlebar);
     }
 
     public void setTitle(String title) {

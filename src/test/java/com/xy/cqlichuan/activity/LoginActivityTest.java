@@ -8,8 +8,6 @@ import android.content.Intent;
 
 import com.xy.cqlichuan.R;
 import com.xy.cqlichuan.TestSupport;
-import com.xy.cqlichuan.network.WebServiceIf;
-import com.xy.cqlichuan.utils.SharedPreferencesInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
