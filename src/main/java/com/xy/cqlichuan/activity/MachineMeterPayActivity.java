@@ -283,9 +283,7 @@ public class MachineMeterPayActivity extends BasicActivity  implements View.OnCl
 		case R.id.bt_gas_bill_pay:
 			// The bill's money is already in fen and is ordered as it is: a 12.34 bill (1234)
 			// orders 1234.
-			double f = Double.parseDouble(billInfo.money.toString());
-			Double d=new Double(f);
-			int  payMoney = d.intValue();
+			int payMoney = (int) Double.parseDouble(billInfo.money.toString());
 			List<Integer> billList = new ArrayList<Integer>();
 			billList.add(billInfo.id);
 			// Here rechargeType 0 means the whole bill is paid, and the only bill Id sent is this

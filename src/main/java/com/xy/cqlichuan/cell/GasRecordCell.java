@@ -31,8 +31,7 @@ public class GasRecordCell extends RVBaseCell<GasRecordInfo> {
     @Override
     public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_read_card_gas_record, parent, false);
-        RVBaseViewHolder holder = new RVBaseViewHolder(view);
-        return holder;
+        return new RVBaseViewHolder(view);
     }
 
     @Override
@@ -48,8 +47,7 @@ public class GasRecordCell extends RVBaseCell<GasRecordInfo> {
             double money = 0;
             // A money value that prints as "null" is treated as 0.
             if (!"null".equals(String.valueOf(mData.money))) {
-                int t = mData.money;
-                money = t;
+                money = mData.money;
             }
             // Money is in cents: 1250 shows as 12.5, 100 as 1.0, and a missing value as 0.0.
             temp = String.valueOf(Double.parseDouble(String.valueOf(money)) / 100);

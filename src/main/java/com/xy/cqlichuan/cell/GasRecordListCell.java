@@ -42,8 +42,7 @@ public class GasRecordListCell extends RVBaseCell<GasRecordInfo> {
     @Override
     public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gas_record, parent, false);
-        RVBaseViewHolder holder = new RVBaseViewHolder(view);
-        return holder;
+        return new RVBaseViewHolder(view);
     }
 
     @Override
@@ -70,8 +69,7 @@ public class GasRecordListCell extends RVBaseCell<GasRecordInfo> {
         double money = 0;
         // A money value that prints as "null" stays 0.
         if (!"null".equals(String.valueOf(mData.money))) {
-            int t = mData.money;
-            money = t;
+            money = mData.money;
         }
         money = Double.parseDouble(String.valueOf(money));
 

@@ -48,8 +48,7 @@ public class HomeHeaderCell extends RVBaseCell {
         // Inflated without a parent, so the layout params on the root of fragment_home_top are not
         // applied.
         View view =  LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_home_top,null);
-        RVBaseViewHolder holder = new RVBaseViewHolder(view);
-        return holder;
+        return new RVBaseViewHolder(view);
     }
 
     @Override
