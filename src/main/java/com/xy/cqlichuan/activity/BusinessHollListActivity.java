@@ -82,23 +82,19 @@ public class BusinessHollListActivity extends BasicActivity {
 					HollListResponseBody responseBody = gson.fromJson(String.valueOf(object.body),
 							HollListResponseBody.class);
 					ResponseHeader header = object.header;
+					hollList.clear();
 					if (header.resCode.equals(AppConstants.RET_OK)) {
 						if (responseBody.appBusinessHallList != null && responseBody.appBusinessHallList.size() > 0) {
-							hollList.clear();
 							hollList.addAll(responseBody.appBusinessHallList);
-							mAdapter.notifyDataSetChanged();
 						} else {
-							hollList.clear();
-							mAdapter.notifyDataSetChanged();
 							ListViewUtil.setNoDataRemind(BusinessHollListActivity.this, mListView, "暂无营业网点信息");
 							LogUtil.d(TAG, "暂无营业厅网点信息");
 						}
 					} else {
-						hollList.clear();
-						mAdapter.notifyDataSetChanged();
 						ListViewUtil.setNoDataRemind(BusinessHollListActivity.this, mListView, "暂无营业网点信息");
 						LogUtil.d(TAG, "获取营业厅网点信息失败");
 					}
+					mAdapter.notifyDataSetChanged();
 				}
 				dialog.dismiss();
 				if (mListView.isRefreshing()) {
